@@ -1,0 +1,7 @@
+package com.fenvobex.models;
+
+/**
+ * Marker type with no members.
+ */
+public interface GalleryBaseInterface {
+}
