@@ -136,9 +136,8 @@ public class AuthEngine {
 															try {															
 																JSONObject jdata = (JSONObject) jres.get("data");
 																JSONObject jrow = (JSONObject) jdata.get("ROW");
-																// Writes into the existing sc_user without creating
-																// one. This throws NullPointerException if no user
-																// has been set before.
+																// A fresh user is created for every sign-in.
+																sc_user = new SocialUser();
 																sc_user.setUsername(jrow.getString("user_name"));
 																sc_user.setLastname(jrow.getString("lastname"));
 																sc_user.setFirstname(jrow.getString("firstname"));
@@ -210,6 +209,7 @@ public class AuthEngine {
 															try {															
 																JSONObject jdata = (JSONObject) jres.get("data");
 																JSONObject jrow = (JSONObject) jdata.get("ROW");
+																sc_user = new SocialUser();
 																sc_user.setUsername(jrow.getString("user_name"));
 																sc_user.setLastname(jrow.getString("lastname"));
 																sc_user.setFirstname(jrow.getString("firstname"));
@@ -278,8 +278,8 @@ public class AuthEngine {
 												
 												Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
 											}else{
-												// Replaces sc_user with a fresh object, unlike the
-												// social flow, which fills in the old one.
+												// Replaces sc_user with a fresh object, as the social
+												// flow does.
 												sc_user = new SocialUser();
 												sc_user.setUsername(jres.getString("user_name"));
 												sc_user.setLastname(jres.getString("lastname"));

@@ -1,0 +1,122 @@
+package com.fenvobex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvobex.activity.MainActivity;
+import com.fenvobex.databse.DatabaseHelper;
+import com.fenvobex.server.AuthEngine;
+import com.fenvobex.server.ImagesEngine;
+import com.fenvobex.server.ServerEngine;
+import com.fenvobex.stub.ClubServer;
+import com.fenvobex.utils.LocationEngine;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the stand-in club server for each test and points the app at it through club.server;
+ * the app's singletons are cleared afterwards so that the next test's application starts anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ClubTestBase {
+
+	protected ClubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ClubServer.start(0);
+		System.setProperty("club.server", "http://127.0.0.1:" + server.getPort());
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.stop();
+		System.clearProperty("club.server");
+		for (Class<?> c : new Class<?>[] { ServerEngine.class, AuthEngine.class, ImagesEngine.class, DatabaseHelper.class, LocationEngine.class }) {
+			Field f = c.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	protected MainActivity startMain() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs what the main looper has queued, after a moment for requests in flight. */
+	protected void idle() {
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	protected void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(condition.call()))
+					return;
+			} catch (Exception ignored) {
+			}
+			sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Writes what the activity shows to target/screens/NAME.png (with @GraphicsMode NATIVE). */
+	protected static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Every text shown under the view, in drawing order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown())
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

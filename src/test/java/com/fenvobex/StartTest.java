@@ -1,0 +1,46 @@
+package com.fenvobex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TabWidget;
+
+import com.fenvobex.activity.MainActivity;
+import com.fenvobex.models.NewsItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start as its host runs it here: MainActivity against the stand-in server. Prints what
+ * the first screen shows and writes target/screens/start.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends ClubTestBase {
+
+	@Test
+	public void startShowsTabsAndServerNews() throws Exception {
+		final MainActivity activity = startMain();
+		assertNotNull(FenvobexApp.socialEngine);
+		assertTrue(FenvobexApp.serverEngine.isOnline);
+
+		waitUntil("news from the server", () -> FenvobexApp.serverEngine.newsItems != null
+				&& texts(activity.getWindow().getDecorView()).contains(FenvobexApp.serverEngine.newsItems.get(0).getTitlenews()));
+
+		TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
+		List<String> tabTitles = new ArrayList<String>();
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			tabTitles.addAll(texts(tabs.getChildTabViewAt(i)));
+		assertEquals("[Новости, Матчи, Видео, Команда, История, Билеты]", tabTitles.toString());
+
+		System.out.println("Title: " + activity.getSupportActionBar().getTitle());
+		System.out.println("Tabs: " + tabTitles);
+		for (NewsItem item : FenvobexApp.serverEngine.newsItems)
+			System.out.println("News: " + item.getTitlenews());
+		System.out.println("Screenshot: " + screenshot(activity, "start").getAbsolutePath());
+	}
+}
