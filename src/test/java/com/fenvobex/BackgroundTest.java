@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TabHost;
 
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.services.MatchLiveCheckerIntentService;
@@ -36,18 +35,16 @@ public class BackgroundTest extends ClubTestBase {
 	@Test
 	public void networkChangeSwitchesScreensBetweenLoadingAndNotice() {
 		MainActivity activity = startMain();
-		TabHost tabHost = (TabHost) activity.findViewById(android.R.id.tabhost);
 
 		setNetwork(activity, false);
 		assertFalse(FenvobexApp.serverEngine.isOnline);
-		tabHost.setCurrentTabByTag("team");
-		idle();
+		openTab(activity, "team");
 		assertEquals(activity.getString(R.string.check_network_connection), ShadowToast.getTextOfLatestToast());
 
 		setNetwork(activity, true);
 		assertTrue(FenvobexApp.serverEngine.isOnline);
-		tabHost.setCurrentTabByTag("history");
-		tabHost.setCurrentTabByTag("team");
+		openTab(activity, "history");
+		openTab(activity, "team");
 		waitUntil("the team from the server", () -> texts(activity.getWindow().getDecorView()).contains("Состав команды сезона 2013-2014"));
 	}
 

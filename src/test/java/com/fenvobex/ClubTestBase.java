@@ -64,6 +64,12 @@ public abstract class ClubTestBase {
 		return activity;
 	}
 
+	/** Taps the bottom-bar tab of that tag (news, matches, video, team, history, tickets). */
+	protected void openTab(MainActivity activity, String tag) {
+		activity.findViewById(R.id.tabs).findViewWithTag(tag).performClick();
+		idle();
+	}
+
 	/** Runs what the main looper has queued, after a moment for requests in flight. */
 	protected void idle() {
 		for (int i = 0; i < 5; i++) {

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TabWidget;
-
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.models.NewsItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -31,10 +28,7 @@ public class StartTest extends ClubTestBase {
 		waitUntil("news from the server", () -> FenvobexApp.serverEngine.newsItems != null
 				&& texts(activity.getWindow().getDecorView()).contains(FenvobexApp.serverEngine.newsItems.get(0).getTitlenews()));
 
-		TabWidget tabs = (TabWidget) activity.findViewById(android.R.id.tabs);
-		List<String> tabTitles = new ArrayList<String>();
-		for (int i = 0; i < tabs.getTabCount(); i++)
-			tabTitles.addAll(texts(tabs.getChildTabViewAt(i)));
+		List<String> tabTitles = texts(activity.findViewById(R.id.tabs));
 		assertEquals("[Новости, Матчи, Видео, Команда, История, Билеты]", tabTitles.toString());
 
 		System.out.println("Title: " + activity.getSupportActionBar().getTitle());

@@ -10,8 +10,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TabHost;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvobex.FenvobexApp;
@@ -29,7 +31,7 @@ import com.fenvobex.services.MatchLiveCheckerIntentService;
 import java.util.HashMap;
 
 /**
- * The start: the six sections as bottom tabs, each a fragment shown above them; screens opened from
+ * The start: the six sections as tabs of the bottom bar, each a fragment shown above them; screens opened from
  * a section go on the back stack through {@link #showFragment(Fragment)}.
  */
 public class MainActivity extends AppCompatActivity {
@@ -51,18 +53,17 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		FenvobexApp.socialEngine = AuthEngine.getInstance(this);
 
-		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup();
-		mTabManager = new TabManager(this, tabHost, R.id.realtabcontent);
+		mTabManager = new TabManager(this, (ViewGroup) findViewById(R.id.tabs), R.id.realtabcontent);
 		Bundle team = new Bundle();
 		team.putInt("num", 1);
 		team.putString("team", "1");
-		mTabManager.addTab(tabHost.newTabSpec("news").setIndicator(getString(R.string.tab_news)), NewsFragment.class, null);
-		mTabManager.addTab(tabHost.newTabSpec("matches").setIndicator(getString(R.string.title_activity_matches)), TabMatchFragment.class, null);
-		mTabManager.addTab(tabHost.newTabSpec("video").setIndicator(getString(R.string.tab_video)), VideoFragment.class, null);
-		mTabManager.addTab(tabHost.newTabSpec("team").setIndicator(getString(R.string.title_activity_team)), TeamPlayersFragment.class, team);
-		mTabManager.addTab(tabHost.newTabSpec("history").setIndicator(getString(R.string.tab_history)), HistoryFragment.class, null);
-		mTabManager.addTab(tabHost.newTabSpec("tickets").setIndicator(getString(R.string.tab_tickets)), TicketsFragment.class, null);
+		mTabManager.addTab("news", getString(R.string.tab_news), NewsFragment.class, null);
+		mTabManager.addTab("matches", getString(R.string.title_activity_matches), TabMatchFragment.class, null);
+		mTabManager.addTab("video", getString(R.string.tab_video), VideoFragment.class, null);
+		mTabManager.addTab("team", getString(R.string.title_activity_team), TeamPlayersFragment.class, team);
+		mTabManager.addTab("history", getString(R.string.tab_history), HistoryFragment.class, null);
+		mTabManager.addTab("tickets", getString(R.string.tab_tickets), TicketsFragment.class, null);
+		mTabManager.onTabChanged("news");
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(matchLiveReceiver, new IntentFilter(Constants.BROADCAST_ACTION));
 		startService(new Intent(this, MatchLiveCheckerIntentService.class));
@@ -86,73 +87,65 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Switches the sections' fragments on tab changes; a section's own screens are dropped when
-	 * another section is chosen.
+	 * Switches the sections' fragments when a tab of the bottom bar is tapped; a section's own
+	 * screens are dropped when another section is chosen.
 	 */
-	public static class TabManager implements TabHost.OnTabChangeListener {
+	public static class TabManager {
 
 		public static AppCompatActivity mActivity;
-		private final TabHost mTabHost;
+		private final ViewGroup mTabs;
 		private final int mContainerId;
-		private final HashMap<String, TabInfo> mTabs = new HashMap<String, TabInfo>();
+		private final HashMap<String, TabInfo> mTabInfos = new HashMap<String, TabInfo>();
 		private TabInfo mLastTab;
 
 		static final class TabInfo {
 			private final String tag;
 			private final Class<?> clss;
 			private final Bundle args;
-			private Fragment fragment;
+			private final TextView indicator;
 
-			TabInfo(String tag, Class<?> clss, Bundle args) {
+			TabInfo(String tag, Class<?> clss, Bundle args, TextView indicator) {
 				this.tag = tag;
 				this.clss = clss;
 				this.args = args;
+				this.indicator = indicator;
 			}
 		}
 
-		/* Empty view for the tab widget; the section's fragment fills the container */
-		static class DummyTabFactory implements TabHost.TabContentFactory {
-			private final Context mContext;
-
-			public DummyTabFactory(Context context) {
-				mContext = context;
-			}
-
-			@Override
-			public View createTabContent(String tag) {
-				View v = new View(mContext);
-				v.setMinimumWidth(0);
-				v.setMinimumHeight(0);
-				return v;
-			}
-		}
-
-		public TabManager(AppCompatActivity activity, TabHost tabHost, int containerId) {
+		public TabManager(AppCompatActivity activity, ViewGroup tabs, int containerId) {
 			mActivity = activity;
-			mTabHost = tabHost;
+			mTabs = tabs;
 			mContainerId = containerId;
-			mTabHost.setOnTabChangedListener(this);
 		}
 
-		public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args) {
-			tabSpec.setContent(new DummyTabFactory(mActivity));
-			TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
-			mTabs.put(info.tag, info);
-			mTabHost.addTab(tabSpec);
+		public void addTab(final String tag, String label, Class<?> clss, Bundle args) {
+			TextView indicator = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.tab_indicator, mTabs, false);
+			indicator.setText(label);
+			indicator.setTag(tag);
+			indicator.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onTabChanged(tag);
+				}
+			});
+			mTabs.addView(indicator);
+			mTabInfos.put(tag, new TabInfo(tag, clss, args, indicator));
 		}
 
-		@Override
 		public void onTabChanged(String tabId) {
-			TabInfo newTab = mTabs.get(tabId);
+			TabInfo newTab = mTabInfos.get(tabId);
 			if (mLastTab == newTab)
 				return;
+			if (mLastTab != null)
+				mLastTab.indicator.setSelected(false);
+			newTab.indicator.setSelected(true);
 			FragmentManager fm = mActivity.getSupportFragmentManager();
 			fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			ActionBar actionBar = mActivity.getSupportActionBar();
 			actionBar.removeAllTabs();
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-			newTab.fragment = Fragment.instantiate(mActivity, newTab.clss.getName(), newTab.args);
-			fm.beginTransaction().replace(mContainerId, newTab.fragment, newTab.tag).commit();
+			Fragment fragment = Fragment.instantiate(mActivity, newTab.clss.getName(), newTab.args);
+			fm.beginTransaction().replace(mContainerId, fragment, newTab.tag).commit();
 			mLastTab = newTab;
 			fm.executePendingTransactions();
 		}

@@ -109,8 +109,8 @@ public class CommentTreeViewAdapter extends AbstractTreeViewAdapter<Long> {
 		commentTextFirst.setText(item.getText_comment());
 		commentReply.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The dialog reads the static item when posted, which is the last bound row and
-				// not necessarily the row whose reply button was tapped.
+				// The dialog posts the reply to the static item: the comment of this row.
+				item = commentItems.get(safeLongToInt(treeNodeInfo.getId()));
 				getCommentDialog();
 			}
 		});	

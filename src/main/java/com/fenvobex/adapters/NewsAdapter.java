@@ -59,15 +59,13 @@ public class NewsAdapter extends BaseAdapter {
 						@Override
 						public void OnNewsCatalog(ArrayList<NewsItem> _list) {
 							super.OnNewsCatalog(_list);
-							// This callback only swaps the list; it does not notify the view.
-							NewsAdapter.this.newsItems = _list;
+							NewsAdapter.this.Insert(_list);
+							NewsAdapter.this.notifyDataSetChanged();
 						}
 					});
 
 		mInflater = (LayoutInflater) this.mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		this.Insert(this.newsItems);
 
 		this.notifyDataSetChanged();
 	}
@@ -163,6 +161,8 @@ public class NewsAdapter extends BaseAdapter {
 						@Override
 						public void OnNewsCatalog(ArrayList<NewsItem> result) {
 							super.OnNewsCatalog(result);
+							// No more news: redrawing the last row would ask again, without end.
+							if (result.size() <= NewsAdapter.this.getCount()) return;
 							NewsAdapter.this.Insert(result);
 							NewsAdapter.this.notifyDataSetChanged();
 						}

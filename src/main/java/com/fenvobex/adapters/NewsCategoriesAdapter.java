@@ -154,10 +154,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
             DatabaseHelper db = DatabaseHelper.getInstance();
             for (int i = 0; i < newsCategoriesItems.size(); i++) {
                 CatItem ci = newsCategoriesItems.get(i);
-                // Only checked categories are written to the database; ones unchecked here are not
-                // saved as unchecked.
-                if (ci.newsItem.isChecked())
-                    db.updateNewsCat(ci.newsItem);
+                db.updateNewsCat(ci.newsItem);
             }
         }
 

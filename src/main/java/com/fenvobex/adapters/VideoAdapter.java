@@ -121,8 +121,8 @@ public class VideoAdapter extends BaseAdapter {
   }
 
   /**
-   * Asks from offset 0 for the current count plus 20, e.g. 40 rows requests 60. The reply replaces
-   * the whole list and redraws. Each draw of the last cell sends another request.
+   * Asks from offset 0 for the current count plus 20, e.g. 40 rows requests 60. A longer reply
+   * replaces the whole list and redraws. Each draw of the last cell sends another request.
    */
   private void doLoadMore() {
     ServerEngine.getInstance().getVideos(0, getCount() + 20, false,
@@ -131,6 +131,8 @@ public class VideoAdapter extends BaseAdapter {
           @Override
           public void OnVideosCatalog(ArrayList<VideoItem> videos) {
             super.OnVideosCatalog(videos);
+            // No more videos: redrawing the last cell would ask again, without end.
+            if (videos.size() <= getCount()) return;
             Insert(videos);
             notifyDataSetChanged();
           }

@@ -397,8 +397,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Inserts one news row per call without checking for an existing _idnews, so calling it twice
-     * with the same item stores two rows.
+     * Stores one news row, in place of any row with the same _idnews.
      */
     public void addNews(NewsItem newsItem) {
         db.beginTransaction();
@@ -426,6 +425,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(TN_TEXTPREVIEW, newsItem.getText_preview());
             // insert() reports a constraint failure through its -1 return value rather than an
             // exception, so the transaction is still committed with no row written.
+            db.delete(TABLE_NEWS, TN_IDNEWS + "=?", new String[]{String.valueOf(newsItem.getId_news())});
             db.insert(TABLE_NEWS, null, values);
 
             db.setTransactionSuccessful();
@@ -487,8 +487,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Does nothing for a null bitmap. Otherwise it writes the image into every row with this
-     * _idnews, so duplicates inserted by addNews all get the same picture.
+     * Does nothing for a null bitmap. Otherwise it writes the image into the row with this _idnews.
      */
     public void updateNewsPhoto(int idnews, Bitmap bitmap) {
         if(bitmap == null)

@@ -288,15 +288,14 @@ public class MatchCTFragments {
                                 .get(posSeason).name_def.length());
             }
             String startDate = "01-06-";
-            // The start date uses the previous season only when its index is above 0. Season 0 is
-            // never used as the start here.
+            // The start date uses the previous season only when its index is above 0; otherwise
+            // the first year of the current season's name.
             if ( (posSeason-1) > 0 ) {
                 startDate += seasonsList.get(posSeason - 1).name_def.substring(5, seasonsList.get
                         (posSeason).name_def.length());
             }else{
                 startDate +=
-                        seasonsList.get(posSeason).name_def.substring(5, seasonsList
-                                .get(posSeason).name_def.length());
+                        seasonsList.get(posSeason).name_def.substring(0, 4);
             }
             if ( FenvobexApp.serverEngine.isOnline ) {
                     ServerEngine.getInstance().getMatches(startDate, endDate, new
@@ -567,8 +566,7 @@ public class MatchCTFragments {
                                 (posSeason).name_def.length());
             } else {
                 startDate =
-                        "01-06-" + seasonsList.get(posSeason).name_def.substring(5, seasonsList
-                                .get(posSeason).name_def.length());
+                        "01-06-" + seasonsList.get(posSeason).name_def.substring(0, 4);
             }
             if (FenvobexApp.serverEngine.isOnline) {
 

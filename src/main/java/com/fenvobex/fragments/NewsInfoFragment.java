@@ -95,6 +95,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
         // returns null.
         setHeaderFragment(getArguments().getString("title"));
 
+        context = getActivity();
         newsInfoFragment = inflater.inflate(R.layout.fragment_comments, container, false);
         treeView = (TreeViewList) newsInfoFragment.findViewById(R.id.commentsListView);
         title = getArguments().getString("title");

@@ -276,15 +276,15 @@ public class VideoInfoFullFragment extends BaseFragment {
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 		  	  String inputText = input.getText().toString();
-		  	  // Posting and reloading use getId, while the initial load uses getId_file. Both
-		  	  // calls are sent back to back, without waiting for the post to finish.
-		  	  ServerEngine.getInstance().postComment(0, inputText, "video", videoItem.getId(), FenvobexApp.socialEngine.getSc_user().getToken(),new CustomOnListener());
-		  	  ServerEngine.getInstance().getComments(0, 100, "video",videoItem.getId(),"",new CustomOnListener(){
+		  	  // Both calls are sent back to back, without waiting for the post to finish.
+		  	  ServerEngine.getInstance().postComment(0, inputText, "video", videoItem.getId_file(), FenvobexApp.socialEngine.getSc_user().getToken(),new CustomOnListener());
+		  	  ServerEngine.getInstance().getComments(0, 100, "video",videoItem.getId_file(),"",new CustomOnListener(){
 					
 					@Override
 					public void OnComments(ArrayList<CommentItem> items) {
 						super.OnComments(items);
 						commentItems = items; 
+						new LoadDataTask().execute("");
 					}
 					});
 		   }

@@ -71,7 +71,7 @@ public class ImagesEngine {
 		
 		try {			
 			URL url = new URL(urlString);
-			InputStream is = (InputStream) url.getContent();
+			InputStream is = url.openStream();
 			bitmap = BitmapFactory.decodeStream( is );
 		} catch (Exception e) {
 			e.printStackTrace();
