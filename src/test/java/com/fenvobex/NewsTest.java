@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
  * tree under it, against the stand-in server's seed (30 news in categories 1-3, news 30 with a
  * gallery of 3 and comments 1, 2 (a reply to 1) and 3).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest extends ClubTestBase {
 
 	private static final String NEWEST = "Команда начала подготовку к решающему матчу";
@@ -66,14 +65,28 @@ public class NewsTest extends ClubTestBase {
 		for (int i = 0; i < adapter.getCount(); i++)
 			assertTrue(stored.contains(adapter.getItem(i).getId_news()));
 		// news 27 is for members only, news 28 is not
-		assertEquals(View.VISIBLE, rowOf(list, "Интервью с капитаном только для членов клуба").findViewById(R.id.lockIcon).getVisibility());
-		assertEquals(View.GONE, rowOf(list, "Итоги осеннего этапа детской лиги").findViewById(R.id.lockIcon).getVisibility());
-		screenshot(activity, "news_list");
+		assertEquals(View.VISIBLE, newsRow(list, "Интервью с капитаном только для членов клуба").findViewById(R.id.lockIcon).getVisibility());
+		assertEquals(View.GONE, newsRow(list, "Итоги осеннего этапа детской лиги").findViewById(R.id.lockIcon).getVisibility());
 
 		// the last row drawn asks for 25 more
 		list.setSelection(9);
 		waitUntil("all 30 news", () -> list.getCount() == 30);
 		assertEquals(1, adapter.getItem(29).getId_news());
+		// at the end there is no more to ask for
+		list.setSelection(29);
+		idle();
+		int asked = newsReplies();
+		idle();
+		idle();
+		assertEquals(asked, newsReplies());
+	}
+
+	private static int newsReplies() {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JSON"))
+			if (item.msg.contains("id_news"))
+				n++;
+		return n;
 	}
 
 	@Test
@@ -83,7 +96,6 @@ public class NewsTest extends ClubTestBase {
 		final ListView filter = (ListView) activity.findViewById(R.id.lvNewsFilter);
 		activity.findViewById(R.id.tvNewsFilter).performClick();
 		waitUntil("the categories", () -> texts(filter).toString().equals("[Все, Клуб, Команда, Академия]"));
-		screenshot(activity, "news_filter");
 
 		tapRow(filter, 3); // Академия: 8 news
 		waitUntil("the academy's news", () -> list.getCount() == 8 && onlyCategories(list, 3));
@@ -168,9 +180,10 @@ public class NewsTest extends ClubTestBase {
 		ImageView picture = (ImageView) header.findViewById(R.id.imageViewNews);
 		assertEquals(info.getPics_full(), picture.getTag(Constants.TAG_URL));
 		assertEquals(View.VISIBLE, header.findViewById(R.id.llRecycler).getVisibility());
-		screenshot(activity, "news_article");
 
 		RecyclerView gallery = (RecyclerView) header.findViewById(R.id.recycler);
+		for (int i = 0; i < 3; i++)
+			assertEquals(info.gallery.get(i).name_file_max, gallery.getChildAt(i).findViewById(R.id.galleryImage).getTag(Constants.TAG_URL));
 		gallery.getChildAt(2).findViewById(R.id.galleryImage).performClick();
 		assertEquals(info.gallery.get(2).name_file_max, picture.getTag(Constants.TAG_URL));
 
@@ -179,7 +192,6 @@ public class NewsTest extends ClubTestBase {
 		DialogFragment share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("1");
 		ListView rows = (ListView) share.getDialog().findViewById(R.id.list_time);
 		assertEquals("[Поделиться, VK, Facebook, Google+, Twitter, Закрыть]", texts(rows).toString());
-		screenshot(activity, "news_share");
 		tapRow(rows, 2);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -189,6 +201,8 @@ public class NewsTest extends ClubTestBase {
 	@Test
 	public void commentTreeExpandsPostsAndReplies() throws Exception {
 		MainActivity activity = startNews();
+		FenvobexApp.socialEngine.setSc_user(member());
+		NewsInfoFragment.menu = null; // as in a new process: no article has had a menu yet
 		View header = openNewest(activity);
 		final TreeViewList tree = (TreeViewList) activity.findViewById(R.id.commentsListView);
 		waitUntil("the comments", () -> treeAdapter(tree) != null && treeAdapter(tree).getCount() == 3);
@@ -201,7 +215,6 @@ public class NewsTest extends ClubTestBase {
 		assertEquals(0, adapter.getTreeNodeInfo(1).getLevel());
 		assertEquals(1, adapter.getTreeNodeInfo(2).getLevel());
 		assertTrue(texts(rowOf(tree, "Придём всей семьёй.")).contains("Анна Кравцова"));
-		screenshot(activity, "news_comments");
 
 		rowOf(tree, "Ждём победы, вся трибуна будет синей!").findViewById(R.id.expandLayout).performClick();
 		idle();
@@ -211,11 +224,6 @@ public class NewsTest extends ClubTestBase {
 		idle();
 		assertEquals(3, adapter.getCount());
 
-		// signed out: the login screen
-		header.findViewById(R.id.postCommentLayout).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-		FenvobexApp.socialEngine.setSc_user(member());
 		header.findViewById(R.id.postCommentLayout).performClick();
 		post("Новый комментарий болельщика");
 		waitUntil("the new comment", () -> scrollToComments(tree) && texts(tree).contains("Новый комментарий болельщика"));
@@ -226,13 +234,17 @@ public class NewsTest extends ClubTestBase {
 		int replyRow = positionOf(tree, "Ответ Олегу");
 		assertEquals(positionOf(tree, "Главное, чтобы Крылов был в форме.") + 1, replyRow);
 		assertEquals(1, treeAdapter(tree).getTreeNodeInfo(replyRow).getLevel());
+
+		// signed out: the login screen
+		FenvobexApp.socialEngine.setSc_user(null);
+		header.findViewById(R.id.postCommentLayout).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// --- helpers
 
 	/** The main screen on the news tab. */
 	private MainActivity startNews() {
-		android.graphics.BitmapFactory.decodeResource(org.robolectric.RuntimeEnvironment.getApplication().getResources(), R.drawable.avatar_default);
 		MainActivity activity = startMain();
 		if (activity.findViewById(R.id.lvNews) == null) {
 			((android.widget.TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("news");
@@ -294,6 +306,16 @@ public class NewsTest extends ClubTestBase {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		idle();
+	}
+
+	/** The row of a news, scrolled into view. */
+	private View newsRow(ListView list, String title) {
+		NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (adapter.getItem(i).getTitlenews().equals(title))
+				list.setSelection(i);
+		idle();
+		return rowOf(list, title);
 	}
 
 	private static View rowOf(ListView list, String text) {

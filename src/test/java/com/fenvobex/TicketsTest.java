@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fenvobex.activity.MainActivity;
@@ -184,9 +183,9 @@ public class TicketsTest extends ClubTestBase {
 		assertTrue(current(activity) instanceof TicketsFragment);
 
 		// Opening the tab offline asks for nothing and tells so
-		tabs(activity).setCurrentTabByTag("video");
+		openTab(activity, "video");
 		int toasts = ShadowToast.shownToastCount();
-		tabs(activity).setCurrentTabByTag("tickets");
+		openTab(activity, "tickets");
 		idle();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals(activity.getString(R.string.check_network_connection), ShadowToast.getTextOfLatestToast());
@@ -195,7 +194,7 @@ public class TicketsTest extends ClubTestBase {
 	/** Opens the tickets tab and waits for the matches on sale and the sale points. */
 	private MainActivity openTickets() {
 		MainActivity activity = startMain();
-		tabs(activity).setCurrentTabByTag("tickets");
+		openTab(activity, "tickets");
 		waitUntil("sale points", () -> ServerEngine.getInstance().tickets != null
 				&& ServerEngine.getInstance().availableTicketsItems != null);
 		return activity;
@@ -211,10 +210,6 @@ public class TicketsTest extends ClubTestBase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			names.add(((MapSalePointItem) list.getAdapter().getItem(i)).getNamepoint_lang());
 		return names;
-	}
-
-	private static TabHost tabs(MainActivity activity) {
-		return (TabHost) activity.findViewById(android.R.id.tabhost);
 	}
 
 	private static Fragment current(MainActivity activity) {

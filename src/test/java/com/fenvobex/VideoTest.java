@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -111,7 +110,7 @@ public class VideoTest extends ClubTestBase {
 	}
 
 	private GridView openVideos(MainActivity activity) {
-		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("video");
+		openTab(activity, "video");
 		final GridView grid = (GridView) activity.findViewById(R.id.videoGridView);
 		waitUntil("the first videos", () -> grid.getAdapter() != null && grid.getChildCount() > 0);
 		return grid;

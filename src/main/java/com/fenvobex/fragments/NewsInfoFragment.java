@@ -95,7 +95,6 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
         // returns null.
         setHeaderFragment(getArguments().getString("title"));
 
-        context = getActivity();
         newsInfoFragment = inflater.inflate(R.layout.fragment_comments, container, false);
         treeView = (TreeViewList) newsInfoFragment.findViewById(R.id.commentsListView);
         title = getArguments().getString("title");
@@ -225,9 +224,9 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
     @Override
     public void onResume() {
         super.onResume();
-        // Uses the static menu saved by onCreateOptionsMenu and swaps the first item's icon to the
-        // signed-in one.
-        if (FenvobexApp.socialEngine.getSc_user() != null)
+        // Uses the static menu saved by onCreateOptionsMenu (which runs after the first onResume)
+        // and swaps the first item's icon to the signed-in one.
+        if (FenvobexApp.socialEngine.getSc_user() != null && menu != null)
             menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.useract));
     }
 
