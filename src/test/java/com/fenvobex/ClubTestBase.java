@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +20,12 @@ import com.fenvobex.server.ServerEngine;
 import com.fenvobex.stub.ClubServer;
 import com.fenvobex.utils.LocationEngine;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,8 +45,19 @@ public abstract class ClubTestBase {
 
 	protected ClubServer server;
 
+	/**
+	 * The native graphics look up their Java buffer classes on first use, which aborts the process
+	 * when that first use is on an image loader's thread; a bitmap goes through them here first.
+	 */
 	@Before
 	public void startServer() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		bitmap.copyPixelsToBuffer(ByteBuffer.allocate(16));
+		bitmap.copyPixelsFromBuffer(ByteBuffer.allocate(16));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
+
 		server = ClubServer.start(0);
 		System.setProperty("club.server", "http://127.0.0.1:" + server.getPort());
 	}

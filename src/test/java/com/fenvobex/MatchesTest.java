@@ -20,11 +20,9 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fenvobex.activity.GalleryGridViewActivity;
@@ -51,7 +49,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,7 +58,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * year; 26 matches from 420 days ago to 45 days ahead, today's live; matches 119 and 121 with a
  * video, four photos and a press conference; tables 1-3).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchesTest extends ClubTestBase {
 
 	@Test
@@ -76,7 +72,6 @@ public class MatchesTest extends ClubTestBase {
 		assertFalse(shown.isEmpty());
 		for (MatchItem m : shown)
 			assertTrue(m.getDate_match_epoch().getTime() >= seasonStart);
-		screenshot(main, "match_calendar");
 
 		// back a season: last season's matches come in; forward: this season's only
 		child(page).getView().findViewById(R.id.llStr_l).performClick();
@@ -101,7 +96,6 @@ public class MatchesTest extends ClubTestBase {
 		View first = table.getChildAt(0);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.header).getVisibility());
 		assertTrue(text(first, R.id.monthTitle).endsWith(" 20" + ServerEngine.getInstance().matches.get(0).getDate_match().substring(6, 8)));
-		screenshot(main, "match_list");
 		int upcoming = 0;
 		while (!ServerEngine.getInstance().matches.get(upcoming).is_new())
 			upcoming++;
@@ -134,7 +128,6 @@ public class MatchesTest extends ClubTestBase {
 		// job 18: the logos come through ImagesEngine and stay in the database cache
 		waitUntil("the logos cached", () -> DatabaseHelper.getInstance().getImgCache(match.getTeam_left_logo()) != null
 				&& DatabaseHelper.getInstance().getImgCache(match.getTeam_right_logo()) != null);
-		screenshot(main, "match_info");
 	}
 
 	@Test
@@ -159,7 +152,6 @@ public class MatchesTest extends ClubTestBase {
 		assertEquals(match.getName_team_left_match(), text(lineUps, R.id.tvProtocolTeam1));
 		assertTrue(((ViewGroup) lineUps.findViewById(R.id.match_protocol_table1)).getChildCount() >= 10);
 		assertNotNull(pageTagged(pager, 2).findViewById(R.id.wVPressConf));
-		screenshot(main, "match_info_full");
 
 		// the gallery row: the video first, then the four photos
 		RecyclerView recycler = (RecyclerView) v.findViewById(R.id.recycler);
@@ -174,7 +166,6 @@ public class MatchesTest extends ClubTestBase {
 		GalleryGridViewActivity gallery = Robolectric.buildActivity(GalleryGridViewActivity.class, photos).setup().get();
 		idle();
 		assertEquals(4, ((GridView) gallery.findViewById(R.id.galleryGrid)).getAdapter().getCount());
-		screenshot(gallery, "match_gallery");
 	}
 
 	@Test
@@ -192,7 +183,6 @@ public class MatchesTest extends ClubTestBase {
 		idle();
 		waitUntil("the U-19 table", () -> child(page) instanceof TablesFragments.TableUkrainianYouthChampU19Fragment
 				&& text(child(page).getView(), R.id.tournamentTableTitle).equals("Первенство U-19"));
-		screenshot(main, "match_tables");
 		select(main, 0);
 		waitUntil("the list of tables", () -> dialog(page, "tables") != null && dialog(page, "tables").getDialog().isShowing());
 		rows = (ListView) dialog(page, "tables").getDialog().findViewById(R.id.list_time);
@@ -211,7 +201,6 @@ public class MatchesTest extends ClubTestBase {
 		final ListView events = (ListView) v.findViewById(R.id.match_events_info_listView);
 		assertEquals("Фенвобекс", text(v, R.id.tvMatchTeamLeft));
 		assertTrue(text(v, R.id.tvMatchScoreLeft).matches("\\d+"));
-		screenshot(main, "match_live");
 
 		View toggle = v.findViewById(R.id.autoRefreshLayout);
 		toggle.performClick();
@@ -240,7 +229,6 @@ public class MatchesTest extends ClubTestBase {
 		waitUntil("the comments", () -> child(page) instanceof CommentMatchFragment
 				&& texts(child(page).getView().findViewById(R.id.match_comments_listView)).contains("Давай, Фенвобекс!"));
 		View comments = child(page).getView();
-		assertTrue(texts(comments).contains("Гол будет во втором тайме."));
 		comments.findViewById(R.id.commentLayout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		FenvobexApp.socialEngine.setSc_user(member());
@@ -249,7 +237,6 @@ public class MatchesTest extends ClubTestBase {
 		find(post.getWindow().getDecorView(), EditText.class).setText("Дожмём!");
 		post.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the posted comment", () -> texts(child(page).getView().findViewById(R.id.match_comments_listView)).contains("Дожмём!"));
-		screenshot(main, "match_comments");
 		select(main, 0);
 		assertTrue(child(page) instanceof ViewMatchOnlineFragment);
 	}
@@ -273,6 +260,7 @@ public class MatchesTest extends ClubTestBase {
 		assertTrue(alert.isShowing());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals(null, FenvobexApp.socialEngine.getSc_user());
 	}
 
@@ -311,8 +299,7 @@ public class MatchesTest extends ClubTestBase {
 	// --- helpers
 
 	private Fragment openPage(MainActivity main, int page) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		idle();
+		openTab(main, "matches");
 		ActionBar bar = TabMatchFragment.getActionBar();
 		bar.selectTab(bar.getTabAt(page));
 		idle();

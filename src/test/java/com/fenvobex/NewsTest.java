@@ -53,7 +53,7 @@ public class NewsTest extends ClubTestBase {
 
 	@Test
 	public void newsListNewestFirstStoredPagedWithLocks() throws Exception {
-		MainActivity activity = startNews();
+		MainActivity activity = startMain();
 		final ListView list = (ListView) activity.findViewById(R.id.lvNews);
 		waitUntil("the first page", () -> list.getCount() == 10 && texts(list).contains(NEWEST));
 		NewsAdapter adapter = (NewsAdapter) list.getAdapter();
@@ -91,7 +91,7 @@ public class NewsTest extends ClubTestBase {
 
 	@Test
 	public void categoryFilterKeepsOneCheckedAndReloads() throws Exception {
-		MainActivity activity = startNews();
+		MainActivity activity = startMain();
 		final ListView list = (ListView) activity.findViewById(R.id.lvNews);
 		final ListView filter = (ListView) activity.findViewById(R.id.lvNewsFilter);
 		activity.findViewById(R.id.tvNewsFilter).performClick();
@@ -100,7 +100,6 @@ public class NewsTest extends ClubTestBase {
 		tapRow(filter, 3); // Академия: 8 news
 		waitUntil("the academy's news", () -> list.getCount() == 8 && onlyCategories(list, 3));
 		tapRow(filter, 3); // the last checked one stays
-		idle();
 		assertChecked(filter, false, false, false, true);
 		assertEquals(8, list.getCount());
 
@@ -115,7 +114,7 @@ public class NewsTest extends ClubTestBase {
 
 	@Test
 	public void categoryFilterHoldsOnTheNextNewsScreen() throws Exception {
-		MainActivity activity = startNews();
+		MainActivity activity = startMain();
 		ListView filter = (ListView) activity.findViewById(R.id.lvNewsFilter);
 		activity.findViewById(R.id.tvNewsFilter).performClick();
 		waitUntil("the categories", () -> filter.getChildCount() == 4);
@@ -124,7 +123,7 @@ public class NewsTest extends ClubTestBase {
 		tapRow(filter, 3); // now only Клуб
 		assertChecked(filter, false, true, false, false);
 
-		MainActivity again = startNews();
+		MainActivity again = startMain();
 		final ListView filter2 = (ListView) again.findViewById(R.id.lvNewsFilter);
 		final ListView list2 = (ListView) again.findViewById(R.id.lvNews);
 		again.findViewById(R.id.tvNewsFilter).performClick();
@@ -136,7 +135,7 @@ public class NewsTest extends ClubTestBase {
 
 	@Test
 	public void offlineShowsTheToastAndTheStoredNewsOnce() throws Exception {
-		MainActivity activity = startNews();
+		MainActivity activity = startMain();
 		final ListView list = (ListView) activity.findViewById(R.id.lvNews);
 		waitUntil("the first page", () -> list.getCount() == 10);
 		list.setSelection(9);
@@ -147,7 +146,7 @@ public class NewsTest extends ClubTestBase {
 		ServerEngine.getInstance().isOnline = false;
 		ServerEngine.getInstance().newsItems = null;
 		ShadowToast.reset();
-		MainActivity again = startNews();
+		MainActivity again = startMain();
 		assertEquals(activity.getString(R.string.check_network_connection), ShadowToast.getTextOfLatestToast());
 		final ListView stored = (ListView) again.findViewById(R.id.lvNews);
 		assertEquals(30, stored.getCount());
@@ -162,7 +161,7 @@ public class NewsTest extends ClubTestBase {
 	@Test
 	public void articleShowsDateTitleTextPictureGalleryAndShares() throws Exception {
 		final NewsItemInfo[] expected = new NewsItemInfo[1];
-		MainActivity activity = startNews();
+		MainActivity activity = startMain();
 		ServerEngine.getNewsByID(30, "", new CustomOnListener() {
 			@Override
 			public void OnNewsItemInfo(NewsItemInfo info) {
@@ -200,7 +199,7 @@ public class NewsTest extends ClubTestBase {
 
 	@Test
 	public void commentTreeExpandsPostsAndReplies() throws Exception {
-		MainActivity activity = startNews();
+		MainActivity activity = startMain();
 		FenvobexApp.socialEngine.setSc_user(member());
 		NewsInfoFragment.menu = null; // as in a new process: no article has had a menu yet
 		View header = openNewest(activity);
@@ -242,16 +241,6 @@ public class NewsTest extends ClubTestBase {
 	}
 
 	// --- helpers
-
-	/** The main screen on the news tab. */
-	private MainActivity startNews() {
-		MainActivity activity = startMain();
-		if (activity.findViewById(R.id.lvNews) == null) {
-			((android.widget.TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("news");
-			idle();
-		}
-		return activity;
-	}
 
 	private View openNewest(MainActivity activity) {
 		final ListView list = (ListView) activity.findViewById(R.id.lvNews);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.androidquery.callback.AbstractAjaxCallback;
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.models.NewsItem;
 
@@ -21,6 +22,8 @@ public class StartTest extends ClubTestBase {
 
 	@Test
 	public void startShowsTabsAndServerNews() throws Exception {
+		// One image loader thread: several decoding at once can stall the native graphics.
+		AbstractAjaxCallback.setNetworkLimit(1);
 		final MainActivity activity = startMain();
 		assertNotNull(FenvobexApp.socialEngine);
 		assertTrue(FenvobexApp.serverEngine.isOnline);

@@ -101,7 +101,8 @@ public class NewsFragment extends BaseFragment {
 	 * Fills the filter list from ServerEngine's categories, when there are any.
 	 */
 	protected void initFilter() {
-		if (ServerEngine.getInstance().newsCategories == null || ServerEngine.getInstance().newsCategories.isEmpty())
+		// the server's reply may come after the user has left the tab
+		if (!isAdded() || ServerEngine.getInstance().newsCategories == null || ServerEngine.getInstance().newsCategories.isEmpty())
 			return;
 		categoriesAdapter = new NewsCategoriesAdapter(getActivity());
 		lvFilter.setAdapter(categoriesAdapter);
