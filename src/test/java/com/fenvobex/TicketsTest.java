@@ -25,18 +25,15 @@ import com.fenvobex.fragments.TicketsFragment;
 import com.fenvobex.models.AvailableTicketsItem;
 import com.fenvobex.models.MapSalePointItem;
 import com.fenvobex.server.ServerEngine;
-import com.fenvobex.utils.LocationEngine;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -65,13 +62,6 @@ public class TicketsTest extends ClubTestBase {
 			address.setAddressLine(1, "город " + longitude);
 			return Collections.singletonList(address);
 		}
-	}
-
-	@After
-	public void forgetLocation() throws Exception {
-		Field f = LocationEngine.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@Test
