@@ -14,10 +14,12 @@ import android.widget.TextView;
 
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.databse.DatabaseHelper;
+import com.fenvobex.models.SocialUser;
 import com.fenvobex.server.AuthEngine;
 import com.fenvobex.server.ImagesEngine;
 import com.fenvobex.server.ServerEngine;
 import com.fenvobex.stub.ClubServer;
+import com.fenvobex.utils.IOUtils;
 import com.fenvobex.utils.LocationEngine;
 
 import java.io.ByteArrayInputStream;
@@ -25,11 +27,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -131,6 +136,36 @@ public abstract class ClubTestBase {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
 		return out;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The first view of that type under root, root included. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** The seed's member, with a session from the server's club-account sign-in. */
+	protected SocialUser member() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/apphone/auth/").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write("{\"ROW\":{\"social\":\"sh\",\"login\":\"fan\",\"password\":\"fan123\"}}".getBytes("UTF-8"));
+		SocialUser user = new SocialUser();
+		user.setUsername("fan");
+		user.setFirstname("Иван");
+		user.setLastname("Болельщиков");
+		user.setToken(new JSONObject(IOUtils.readStream(c.getInputStream())).getString("sessionID"));
+		return user;
 	}
 
 	private static void sleep(long ms) {

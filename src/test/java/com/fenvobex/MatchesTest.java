@@ -394,28 +394,4 @@ public class MatchesTest extends ClubTestBase {
 		return y + "-" + (y + 1);
 	}
 
-	private SocialUser member() throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.getPort() + "/apphone/auth/").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("{\"ROW\":{\"social\":\"sh\",\"login\":\"fan\",\"password\":\"fan123\"}}".getBytes("UTF-8"));
-		SocialUser user = new SocialUser();
-		user.setToken(new org.json.JSONObject(com.fenvobex.utils.IOUtils.readStream(c.getInputStream())).getString("sessionID"));
-		return user;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ import com.fenvobex.databse.DatabaseHelper;
 import com.fenvobex.fragments.NewsInfoFragment;
 import com.fenvobex.models.NewsItem;
 import com.fenvobex.models.NewsItemInfo;
-import com.fenvobex.models.SocialUser;
 import com.fenvobex.server.CustomOnListener;
 import com.fenvobex.server.ServerEngine;
 import com.fenvobex.treeListView.TreeViewList;
@@ -259,23 +257,6 @@ public class NewsTest extends ClubTestBase {
 		return true;
 	}
 
-	private SocialUser member() throws Exception {
-		SocialUser user = new SocialUser();
-		user.setUsername("fan");
-		user.setFirstname("Иван");
-		user.setLastname("Болельщиков");
-		user.setToken(session());
-		return user;
-	}
-
-	/** A session of the seed's member, from the server's club-account sign-in. */
-	private String session() throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server.getPort() + "/apphone/auth/").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("{\"ROW\":{\"social\":\"sh\",\"login\":\"fan\",\"password\":\"fan123\"}}".getBytes("UTF-8"));
-		return new org.json.JSONObject(com.fenvobex.utils.IOUtils.readStream(c.getInputStream())).getString("sessionID");
-	}
-
 	private void post(String text) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
@@ -340,19 +321,4 @@ public class NewsTest extends ClubTestBase {
 		assertEquals(wanted, shown);
 	}
 
-	private static String text(View root, int id) {
-		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

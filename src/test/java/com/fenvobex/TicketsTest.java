@@ -206,7 +206,4 @@ public class TicketsTest extends ClubTestBase {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

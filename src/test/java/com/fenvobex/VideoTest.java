@@ -20,17 +20,12 @@ import com.fenvobex.activity.LoginActivity;
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.activity.VideoFullActivity;
 import com.fenvobex.fragments.VideoInfoFullFragment;
-import com.fenvobex.models.SocialUser;
 import com.fenvobex.models.VideoItem;
 import com.fenvobex.server.ServerEngine;
-import com.fenvobex.utils.IOUtils;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -124,16 +119,6 @@ public class VideoTest extends ClubTestBase {
 		return activity.getWindow().getDecorView();
 	}
 
-	/** The seed's member, signed in through the server's club-account sign-in. */
-	private SocialUser member() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/apphone/auth/").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("{\"ROW\":{\"social\":\"sh\",\"login\":\"fan\",\"password\":\"fan123\"}}".getBytes("UTF-8"));
-		SocialUser user = new SocialUser();
-		user.setToken(new JSONObject(IOUtils.readStream(c.getInputStream())).getString("sessionID"));
-		return user;
-	}
-
 	/** Texts of the list's rows, header included, as its adapter makes them. */
 	private static List<String> texts(ListView list) {
 		List<String> out = new ArrayList<String>();
@@ -151,19 +136,4 @@ public class VideoTest extends ClubTestBase {
 				collect(((ViewGroup) view).getChildAt(i), out);
 	}
 
-	private static View find(View view, Class<?> type) {
-		if (type.isInstance(view))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }
