@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,6 +122,7 @@ public class MatchesTest extends ClubTestBase {
 		assertEquals(match.getName_team_right_match(), text(v, R.id.tvMatchTeamRight));
 		assertEquals(match.getDate_match(), text(v, R.id.tvMatchDate));
 		assertEquals(match.getTime_match(), text(v, R.id.tvMatchTime));
+		assertEquals("", text(v, R.id.tvMatchScoreLeft) + text(v, R.id.tvMatchScoreRight));
 		waitUntil("the match detail", () -> text(v, R.id.tvMArbitr).equals("Алексей Судейкин"));
 		assertTrue(text(v, R.id.tvMTemperature).matches("\\d+°C"));
 		assertFalse(text(v, R.id.tvMStadium).isEmpty());
@@ -201,6 +203,8 @@ public class MatchesTest extends ClubTestBase {
 		final ListView events = (ListView) v.findViewById(R.id.match_events_info_listView);
 		assertEquals("Фенвобекс", text(v, R.id.tvMatchTeamLeft));
 		assertTrue(text(v, R.id.tvMatchScoreLeft).matches("\\d+"));
+		waitUntil("the header's logos", () -> ((ImageView) v.findViewById(R.id.ivMatchLogoLeft)).getDrawable() != null
+				&& ((ImageView) v.findViewById(R.id.ivMatchLogoRight)).getDrawable() != null);
 
 		View toggle = v.findViewById(R.id.autoRefreshLayout);
 		toggle.performClick();
