@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.databse.DatabaseHelper;
 import com.fenvobex.models.SocialUser;
@@ -53,9 +55,12 @@ public abstract class ClubTestBase {
 	/**
 	 * The native graphics look up their Java buffer classes on first use, which aborts the process
 	 * when that first use is on an image loader's thread; a bitmap goes through them here first.
+	 * Windows open in touch mode, as on a phone: out of it, a list's setSelection picks its first
+	 * selectable row and scrolls a header that is not selectable out of view.
 	 */
 	@Before
 	public void startServer() throws Exception {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
 		bitmap.copyPixelsToBuffer(ByteBuffer.allocate(16));
 		bitmap.copyPixelsFromBuffer(ByteBuffer.allocate(16));

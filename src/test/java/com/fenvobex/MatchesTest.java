@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -41,12 +42,15 @@ import com.fenvobex.fragments.TablesFragments;
 import com.fenvobex.fragments.ViewMatchOnlineFragment;
 import com.fenvobex.models.MatchItem;
 import com.fenvobex.models.SocialUser;
+import com.fenvobex.server.ImagesEngine;
 import com.fenvobex.server.ServerEngine;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,6 +134,20 @@ public class MatchesTest extends ClubTestBase {
 		// job 18: the logos come through ImagesEngine and stay in the database cache
 		waitUntil("the logos cached", () -> DatabaseHelper.getInstance().getImgCache(match.getTeam_left_logo()) != null
 				&& DatabaseHelper.getInstance().getImgCache(match.getTeam_right_logo()) != null);
+	}
+
+	/** An image asked for after the loader's last look at its queue, before it reports back, loads too. */
+	@Test
+	public void imageQueuedWhileTheLoaderFinishesStillLoads() throws Exception {
+		MainActivity main = startMain();
+		String logos = "http://127.0.0.1:" + server.getPort() + "/img/logo/";
+		ImageView first = new ImageView(main), second = new ImageView(main);
+		ImagesEngine.getInstance().getImage(logos + "1.png", first);
+		CountDownLatch loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		assertTrue(loaded.await(10, TimeUnit.SECONDS));
+		ImagesEngine.getInstance().getImage(logos + "2.png", second);
+		waitUntil("both images", () -> first.getDrawable() != null && second.getDrawable() != null);
 	}
 
 	@Test

@@ -137,6 +137,11 @@ public class ImagesEngine {
 				stack_loaded.remove(0);
 			}
 			ImagesEngine.this.loading = false;
+			// A URL queued after the last check of the queue in doInBackground starts a new task.
+			if(stack_load.size() > 0){
+				loadTask = new LoadTask(context);
+				loadTask.execute();
+			}
 		}
 	}
 	
