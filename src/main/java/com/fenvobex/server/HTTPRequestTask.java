@@ -8,6 +8,7 @@ import com.fenvobex.utils.IOUtils;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -39,16 +40,21 @@ public class HTTPRequestTask extends AsyncTask<JSONObject, Void, JSONObject> {
 		this.resultListener = listener;
 	}
 
+	/** The URL, with club.server in place of its scheme and host when that property is set. */
+	static URL target(String url) throws MalformedURLException {
+		URL target = new URL(url);
+		String server = System.getProperty("club.server");
+		if (server != null && server.length() > 0) {
+			target = new URL(server + target.getFile());
+		}
+		return target;
+	}
+
 	@Override
 	protected JSONObject doInBackground(JSONObject... params) {
 		HttpURLConnection connection = null;
 		try {
-			URL target = new URL(url);
-			String server = System.getProperty("club.server");
-			if (server != null && server.length() > 0) {
-				target = new URL(server + target.getFile());
-			}
-			connection = (HttpURLConnection) target.openConnection();
+			connection = (HttpURLConnection) target(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
 			if (method == GET) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Singleton loader that serves bitmaps from the database cache first and fetches the rest one at a
  * time on a background task. When the system property club.server is set, images are fetched from
- * it in place of the URL's scheme and host, the path kept, as HTTPRequestTask does.
+ * it in place of the URL's scheme and host, the path kept, through HTTPRequestTask.target.
  */
 public class ImagesEngine {
 
@@ -71,11 +71,7 @@ public class ImagesEngine {
 		Bitmap bitmap;
 		
 		try {			
-			URL url = new URL(urlString);
-			String server = System.getProperty("club.server");
-			if (server != null && server.length() > 0) {
-				url = new URL(server + url.getFile());
-			}
+			URL url = HTTPRequestTask.target(urlString);
 			InputStream is = url.openStream();
 			bitmap = BitmapFactory.decodeStream( is );
 		} catch (Exception e) {
