@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -193,6 +194,28 @@ public class NewsTest extends ClubTestBase {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(info.socialNetwork.shareurl_fb, intent.getDataString());
+	}
+
+	@Test
+	public void articleTravelsWholeInAParcel() throws Exception {
+		startMain();
+		final NewsItemInfo[] got = new NewsItemInfo[1];
+		ServerEngine.getNewsByID(30, "", new CustomOnListener() {
+			@Override
+			public void OnNewsItemInfo(NewsItemInfo info) {
+				got[0] = info;
+			}
+		});
+		waitUntil("the article", () -> got[0] != null);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(got[0], 0);
+		parcel.setDataPosition(0);
+		NewsItemInfo copy = parcel.readParcelable(NewsItemInfo.class.getClassLoader());
+		assertEquals(got[0].getTextnews(), copy.getTextnews());
+		assertEquals(got[0].getPics_full(), copy.getPics_full());
+		assertEquals(got[0].socialNetwork.shareurl_vk, copy.socialNetwork.shareurl_vk);
+		assertEquals(3, copy.gallery.size());
+		assertEquals(got[0].gallery.get(2).name_file_max, copy.gallery.get(2).name_file_max);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import com.fenvobex.activity.LoginActivity;
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.activity.VideoFullActivity;
+import com.fenvobex.databse.DatabaseHelper;
 import com.fenvobex.fragments.VideoInfoFullFragment;
 import com.fenvobex.models.VideoItem;
 import com.fenvobex.server.ServerEngine;
@@ -102,6 +103,19 @@ public class VideoTest extends ClubTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the posted comment", () -> texts(tree).contains("Ждём продолжения!")
 				&& texts(tree).contains("Хорошая работа в квадратах."));
+	}
+
+	@Test
+	public void videoStoredInTheDatabaseReadsBackAfterItReopens() {
+		MainActivity activity = startMain();
+		VideoItem video = (VideoItem) openVideos(activity).getAdapter().getItem(0);
+		DatabaseHelper.getInstance().addVideo(video);
+		DatabaseHelper.getInstance().onDestroy();
+		List<VideoItem> stored = DatabaseHelper.getInstance().getVideos();
+		assertEquals(1, stored.size());
+		assertEquals(video.getId_file(), stored.get(0).getId_file());
+		assertEquals(video.getComment_file_lang(), stored.get(0).getComment_file_lang());
+		assertEquals(video.getCount_comments(), stored.get(0).getCount_comments());
 	}
 
 	private GridView openVideos(MainActivity activity) {

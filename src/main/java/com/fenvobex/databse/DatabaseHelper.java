@@ -176,11 +176,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Requires getInstance(Context) to have run before, or mInstance is null and this throws
      * NullPointerException. The first call opens the writable database. Later calls reuse it as
-     * long as db is non-null, even after onDestroy has closed it.
+     * long as it is open, and open it again after onDestroy has closed it.
      */
     public static DatabaseHelper getInstance() {
         Log.w("MY_TAG", "DatabaseHelper::getInstance()");
-        if (mInstance.db == null) {
+        if (mInstance.db == null || !mInstance.db.isOpen()) {
             mInstance.db = mInstance.getWritableDatabase();
         }
         return mInstance;
@@ -341,8 +341,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Closes the shared connection and then the helper. The singleton keeps the closed db
-     * reference, so getInstance() will not reopen it afterwards.
+     * Closes the shared connection and then the helper. The next getInstance() opens it again.
      */
     public void onDestroy() {
         db.close();
@@ -358,6 +357,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(TV_NAME_FILE_SRC_URL, videoItem.getName_file_scr_url());
         values.put(TV_TIME_VIDEO, videoItem.getTime_video());
         values.put(TV_VIEW_COUNT, videoItem.getView_count());
+        values.put(TV_COUNT_COMMENTS, videoItem.getCount_comments());
+        db.insert(TABLE_VIDEOS, null, values);
+        db.setTransactionSuccessful();
         db.endTransaction();
 
     }
@@ -386,7 +388,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     byte[]buffer = cursor.getBlob(cursor.getColumnIndex(TV_VIDEO_PIC_BITMAP));
                     if (buffer != null)
                         item.setVideo_pic(BitmapFactory.decodeByteArray(buffer, 0, buffer.length));
-                    item.setCount_comments(cursor.getInt(cursor.getColumnIndex(TN_COUNTCOMMENTS)));
+                    item.setCount_comments(cursor.getInt(cursor.getColumnIndex(TV_COUNT_COMMENTS)));
                     mRes.add(item);
                 } while (cursor.moveToNext());
             }
@@ -825,10 +827,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     item.setDate_match_epoch(new Date(cursor.getInt(cursor.getColumnIndex(TM_DATE_MATCH_EPOCH))*1000L));
                     item.setTeam_right_logo(cursor.getString(cursor.getColumnIndex(TM_TEAM_RIGHT_LOGO)));
                     item.setTeam_left_logo(cursor.getString(cursor.getColumnIndex(TM_TEAM_LEFT_LOGO)));
-                    byte[]buffer = cursor.getBlob(cursor.getColumnIndex(TM_TEAM_RIGHT_LOGO));
+                    byte[]buffer = cursor.getBlob(cursor.getColumnIndex(TM_TEAM_RIGHT_LOGOBITMAP));
                     if (buffer != null)
                         item.setTeam_right_logo_bitmap(BitmapFactory.decodeByteArray(buffer, 0, buffer.length));
-                    buffer = cursor.getBlob(cursor.getColumnIndex(TM_TEAM_LEFT_LOGO));
+                    buffer = cursor.getBlob(cursor.getColumnIndex(TM_TEAM_LEFT_LOGOBITMAP));
                     if (buffer != null)
                         item.setTeam_left_logo_bitmap(BitmapFactory.decodeByteArray(buffer, 0, buffer.length));
                     mRes.add(item);

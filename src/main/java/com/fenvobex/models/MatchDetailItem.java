@@ -183,10 +183,10 @@ public class MatchDetailItem {
 	}
 
 	/**
-	 * Inner (non-static) classes keep a hidden reference to the enclosing MatchDetailItem, so
-	 * serializing this item also requires the outer instance to be serializable.
+	 * Static, so that it keeps no hidden reference to the enclosing MatchDetailItem and
+	 * serializes on its own.
 	 */
-	public class Video_list_item extends JObject implements GalleryBaseInterface, Serializable {
+	public static class Video_list_item extends JObject implements GalleryBaseInterface, Serializable {
 		public Integer num; // - число
 		public Date crdate;
 		public Integer view_count; // - число

@@ -207,7 +207,9 @@ public class NewsItemInfo implements Parcelable {
 		dest.writeLong(date_news.getTime());
 		dest.writeInt(id_news);
 		dest.writeString(textnews);
-		
+		dest.writeString(pics_full);
+		dest.writeSerializable(socialNetwork);
+		dest.writeSerializable(gallery);
 	}
 
 	private void readFromParcel(Parcel in) {
@@ -220,7 +222,22 @@ public class NewsItemInfo implements Parcelable {
 			date_news = new Date(in.readLong());
 			id_news = in.readInt();
 			textnews = in.readString();
+			pics_full = in.readString();
+			socialNetwork = (SocialNetworkItems) in.readSerializable();
+			gallery = (ArrayList<PhotoGallItem>) in.readSerializable();
 	}
+
+	public static final Parcelable.Creator<NewsItemInfo> CREATOR = new Parcelable.Creator<NewsItemInfo>() {
+		public NewsItemInfo createFromParcel(Parcel in) {
+			NewsItemInfo item = new NewsItemInfo();
+			item.readFromParcel(in);
+			return item;
+		}
+
+		public NewsItemInfo[] newArray(int size) {
+			return new NewsItemInfo[size];
+		}
+	};
 	
 
 }

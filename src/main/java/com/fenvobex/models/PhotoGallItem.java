@@ -1,12 +1,14 @@
 package com.fenvobex.models;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One gallery image, with its large and small file names.
  */
-public class PhotoGallItem implements GalleryBaseInterface{
+public class PhotoGallItem implements GalleryBaseInterface, Serializable{
 	
 	public int num = 0;
 	public String name_file_max;

@@ -58,9 +58,7 @@ public class VideoItem implements Serializable {
 	 * global_id are never set by this method.
 	 */
 	public void setJSON(JSONObject jobj) throws JSONException {	
-		// Both id and id_lang are read from the id_lang key, so after this call they always hold
-		// the same value.
-		setId(jobj.getInt("id_lang"));
+		setId(jobj.getInt("id"));
 		setId_lang(jobj.getInt("id_lang")); 
 		setTime_video(jobj.getString("time_video"));
 		setName_file_m4v_url(jobj.getString("name_file_m4v_url"));
