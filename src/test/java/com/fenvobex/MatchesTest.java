@@ -3,6 +3,7 @@ package com.fenvobex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +35,8 @@ import com.fenvobex.activity.LoginActivity;
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.activity.VideoFullActivity;
 import com.fenvobex.adapters.CalendarAdapter;
+import com.fenvobex.adapters.MatchCalendarAdapter;
+import com.fenvobex.adapters.PagerAdapterEvents;
 import com.fenvobex.databse.DatabaseHelper;
 import com.fenvobex.fragments.CommentMatchFragment;
 import com.fenvobex.fragments.MatchCTFragments;
@@ -40,7 +45,9 @@ import com.fenvobex.fragments.MatchInfoFullFragment;
 import com.fenvobex.fragments.TabMatchFragment;
 import com.fenvobex.fragments.TablesFragments;
 import com.fenvobex.fragments.ViewMatchOnlineFragment;
+import com.fenvobex.models.MatchDetailItem;
 import com.fenvobex.models.MatchItem;
+import com.fenvobex.models.MatchOnlineItem;
 import com.fenvobex.models.SocialUser;
 import com.fenvobex.server.ImagesEngine;
 import com.fenvobex.server.ServerEngine;
@@ -52,6 +59,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
@@ -220,6 +228,18 @@ public class MatchesTest extends ClubTestBase {
 		View v = child(page).getView();
 		final ListView events = (ListView) v.findViewById(R.id.match_events_info_listView);
 		assertEquals("Фенвобекс", text(v, R.id.tvMatchTeamLeft));
+		// a row of an event without an icon, drawn in the row of one with an icon, shows none
+		List<String> iconed = java.util.Arrays.asList("гол", "замена", "желтая карточка", "красная карточка");
+		Adapter rows = ((HeaderViewListAdapter) events.getAdapter()).getWrappedAdapter();
+		int withIcon = -1, without = -1;
+		for (int i = 0; i < rows.getCount(); i++)
+			if (iconed.contains(((MatchOnlineItem) rows.getItem(i)).getAction_name()))
+				withIcon = i;
+			else
+				without = i;
+		View reused = rows.getView(withIcon, null, events);
+		assertNotNull(reused.findViewById(R.id.icon).getBackground());
+		assertNull(rows.getView(without, reused, events).findViewById(R.id.icon).getBackground());
 		assertTrue(text(v, R.id.tvMatchScoreLeft).matches("\\d+"));
 		waitUntil("the header's logos", () -> ((ImageView) v.findViewById(R.id.ivMatchLogoLeft)).getDrawable() != null
 				&& ((ImageView) v.findViewById(R.id.ivMatchLogoRight)).getDrawable() != null);
@@ -289,7 +309,8 @@ public class MatchesTest extends ClubTestBase {
 	@Test
 	public void calendarPutsMatchesOnTheirDaysAndTakesTapsOnlyThere() throws Exception {
 		MainActivity main = startMain();
-		ListView list = waitForList(openPage(main, 0), MatchCTFragments.MatchCalendarFragment.class);
+		Fragment page = openPage(main, 0);
+		ListView list = waitForList(page, MatchCTFragments.MatchCalendarFragment.class);
 		View row = list.getChildAt(0);
 		GridView grid = (GridView) row.findViewById(R.id.gridview);
 		CalendarAdapter days = (CalendarAdapter) grid.getAdapter();
@@ -316,6 +337,30 @@ public class MatchesTest extends ClubTestBase {
 		}
 		assertTrue(days.isEnabled(offset + day - 1));
 		assertTrue(withMatch < days.getCount() - offset);
+
+		// a calendar made while no matches are held takes them when they come
+		ArrayList<MatchItem> loaded = ServerEngine.getInstance().matches;
+		ServerEngine.getInstance().matches = null;
+		MatchCalendarAdapter later = new MatchCalendarAdapter(child(page), 1);
+		later.setMatchItems(loaded);
+		assertEquals(list.getAdapter().getCount(), later.getCount());
+	}
+
+	/** The substitution's row names who came on; his own row goes, the other players' rows stay. */
+	@Test
+	public void lineUpShowsTheSubstituteOnlyInTheSubstitutionRow() throws Exception {
+		MainActivity main = startMain();
+		MatchDetailItem detail = new MatchDetailItem();
+		detail.setJSON(new JSONObject("{cur_match: {ROW: {team_left: 1, team_right: 2, name_team_left: 'Фенвобекс', name_team_right: 'Гости'}},"
+				+ " cur_match_events: {ROW: [{id_team: 1, num_player: 7, id_event: 1, numinout: 18, time_event: 60, lname: 'Соколов'},"
+				+ " {id_team: 1, num_player: 9, id_event: 0, time_event: 0, lname: 'Крылов'},"
+				+ " {id_team: 1, num_player: 18, id_event: 5, time_event: 60, lname: 'Зуев'}]}}"));
+		View lineUps = (View) new PagerAdapterEvents(main, detail).instantiateItem(new ViewPager(main), 1);
+		ViewGroup rows = (ViewGroup) lineUps.findViewById(R.id.match_protocol_table1);
+		assertEquals(2, rows.getChildCount());
+		assertEquals("№7 Соколов №18 Зуев", text(rows.getChildAt(0), R.id.tvProtocolNum) + " " + text(rows.getChildAt(0), R.id.tvProtocolName)
+				+ " " + text(rows.getChildAt(0), R.id.tvProtocolNum2) + " " + text(rows.getChildAt(0), R.id.tvProtocolName2));
+		assertEquals("№9 Крылов", text(rows.getChildAt(1), R.id.tvProtocolNum) + " " + text(rows.getChildAt(1), R.id.tvProtocolName));
 	}
 
 	// --- helpers

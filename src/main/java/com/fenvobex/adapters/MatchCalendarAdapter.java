@@ -30,7 +30,7 @@ import java.util.Calendar;
 public class MatchCalendarAdapter extends BaseAdapter {
 
 	protected Context mContext;
-	protected ArrayList<MatchItem> matchItems;
+	protected ArrayList<MatchItem> matchItems = new ArrayList<MatchItem>();
 	protected LayoutInflater mInflater;
 
 	protected Calendar firstDate;
@@ -42,8 +42,8 @@ public class MatchCalendarAdapter extends BaseAdapter {
 		this.pFragment = m;
 		this.mContext = ServerEngine.getInstance().context;
 		mInflater = (LayoutInflater) ServerEngine.getInstance().context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// matchItems stays null when the shared list is null or empty; add and setMatchItems then
-		// throw NullPointerException.
+		// matchItems stays an empty list of its own when the shared list is null or empty; add and
+		// setMatchItems fill it.
 		if(ServerEngine.getInstance().matches!=null){
 			if(ServerEngine.getInstance().matches.size()>0){
 				// Shares the ServerEngine list rather than copying it, so setMatchItems and add
@@ -57,7 +57,7 @@ public class MatchCalendarAdapter extends BaseAdapter {
 	public int getCount() {
 		// Also sets firstDate, which getView needs; getView must not run before getCount.
 		try {
-			if(matchItems!=null){
+			if(!matchItems.isEmpty()){
 				firstDate = Calendar.getInstance();
 				lastDate = Calendar.getInstance();
 				firstDate.setTime(matchItems.get(0).getDate_match_epoch());
@@ -198,9 +198,8 @@ public class MatchCalendarAdapter extends BaseAdapter {
 	}
 	public int getNextSeason(int pos){
 
-		// The bound is the month count from getCount, not the number of items, so i can go past
-		// the list end and throw.
-		int count = getCount();
+		// The bound is the number of items, as the walk is over items.
+		int count = matchItems.size();
 		int i = pos+1;
 		while(i<count){
 			String cseason  = matchItems.get(i).getDate_match().substring(6, 8);

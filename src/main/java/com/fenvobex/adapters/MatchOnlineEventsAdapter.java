@@ -100,8 +100,7 @@ public class MatchOnlineEventsAdapter extends BaseAdapter {
 		holder.min_text.setText(min);
 		holder.event_text.setText((Html.fromHtml(item.getEvent())));
 
-		// Only these four action names choose an icon; for any other name the reused row keeps
-		// whatever background it had before.
+		// Only these four action names choose an icon; any other name shows none.
 		if (item.getAction_name().equals("гол"))
 			holder.icon.setBackgroundResource(R.drawable.ball);
 		else if (item.getAction_name().equals("замена"))
@@ -110,6 +109,8 @@ public class MatchOnlineEventsAdapter extends BaseAdapter {
 			holder.icon.setBackgroundResource(R.drawable.yellowcards);
 		else if (item.getAction_name().equals("красная карточка"))
 			holder.icon.setBackgroundResource(R.drawable.redcards);
+		else
+			holder.icon.setBackgroundResource(0);
 
 		return convertView;
 	}

@@ -57,13 +57,14 @@ public class PagerAdapterEvents extends PagerAdapter {
 
     /**
      * pos is ignored; returns the tallest page so the pager can size to fit. Throws if no page has
-     * been created yet.
+     * been created yet. A page's height is the bottom of its measured layout, which for page 1 is
+     * the second team's table, below the first.
      */
     public int getHeightPage(int pos) {
         // высота самой высокой страницы
-        int heightMax = pages.get(0).getHeight();
+        int heightMax = pages.get(0).getBottom();
         for (int i = 0; i < pages.size(); i++) {
-            int height_curr = pages.get(i).getHeight();
+            int height_curr = pages.get(i).getBottom();
             if (heightMax < height_curr) heightMax = height_curr;
         }
         return heightMax;
@@ -154,6 +155,7 @@ public class PagerAdapterEvents extends PagerAdapter {
                     return lhs.num_player.compareTo(rhs.num_player);
                 }
             });
+            removeCameOn(events_left);
             int len = events_left.size();
             for (int i = 0; i < len; i++) {
                 MatchDetailItem.Cur_match_events event = events_left.get(i);
@@ -183,14 +185,13 @@ public class PagerAdapterEvents extends PagerAdapter {
                     ivProtocolIcon.setImageResource(R.drawable.ic_def_space);
                 }
 
-                // A substitution row also shows the player who came on, and i++ skips the next
-                // event, which is assumed to be the other half of the same swap.
+                // A substitution row also shows the player who came on, whose own row was removed
+                // above.
                 if (event.id_event == 1) {
                     tvProtocolNum2.setVisibility(View.VISIBLE);
                     tvProtocolNum2.setText(String.format("№%d", event.numinout));
                     tvProtocolName2.setVisibility(View.VISIBLE);
                     tvProtocolName2.setText(matchDetailItem.getNameByNum(matchDetailItem.cur_match.team_left.intValue(), event.numinout.intValue()));
-                    i++;
                 }
                 ll1.addView(row);
             }
@@ -207,6 +208,7 @@ public class PagerAdapterEvents extends PagerAdapter {
                     return lhs.num_player.compareTo(rhs.num_player);
                 }
             });
+            removeCameOn(events_right);
             len = events_right.size();
             for (int i = 0; i < len; i++) {
                 MatchDetailItem.Cur_match_events event = events_right.get(i);
@@ -241,7 +243,6 @@ public class PagerAdapterEvents extends PagerAdapter {
                     tvProtocolNum2.setText(String.format("№%d", event.numinout));
                     tvProtocolName2.setVisibility(View.VISIBLE);
                     tvProtocolName2.setText(matchDetailItem.getNameByNum(matchDetailItem.cur_match.team_right.intValue(), event.numinout.intValue()));
-                    i++;
                 }
                 ll.addView(row);
             }
@@ -278,11 +279,26 @@ public class PagerAdapterEvents extends PagerAdapter {
             tl.setTag(position);
         }
 
-        // For page 1, ll is the second team's table, so only that table is measured.
+        // For page 1, ll is the second team's table, the last part of the page.
         pages.add(ll);
 
         ((ViewPager) container).addView(tl, 0);
         return tl;
+    }
+
+    /**
+     * Removes the own row of each player who came on in a substitution of events, the first other
+     * row with the number the substitution names: the substitution's row shows him.
+     */
+    private static void removeCameOn(ArrayList<MatchDetailItem.Cur_match_events> events) {
+        for (MatchDetailItem.Cur_match_events sub : new ArrayList<MatchDetailItem.Cur_match_events>(events)) {
+            if (sub.id_event != 1) continue;
+            for (MatchDetailItem.Cur_match_events event : events)
+                if (event.id_event != 1 && event.num_player.equals(sub.numinout)) {
+                    events.remove(event);
+                    break;
+                }
+        }
     }
 
     @Override
