@@ -77,6 +77,10 @@ public class TeamHistoryTest extends ClubTestBase {
 		}
 		assertEquals(16, players.getCount());
 		assertEquals(Arrays.asList("Вратари", "Защитники", "Полузащитники", "Нападающие"), headers);
+		// birth dates come with a two-digit year, of this century or the last
+		((TeamItem) players.getItem(0)).date_birth = "05.03.04";
+		assertEquals("05 марта 2004", ((TextView) players.getView(0, null, list).findViewById(R.id.playerBirthDate)).getText().toString());
+		assertEquals("18 апреля 1996", ((TextView) players.getView(krylov, null, list).findViewById(R.id.playerBirthDate)).getText().toString());
 
 		int pos = krylov + list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);

@@ -15,6 +15,7 @@ import com.fenvobex.models.TeamItem;
 import com.fenvobex.utils.UtilsLib;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * List adapter for squad rows with a role header above the first player of each role. Rows must
@@ -130,12 +131,14 @@ public class PlayersAdapter extends BaseAdapter {
 
     if (!TextUtils.isEmpty(item.date_birth)) {
       // Characters 0–1 are taken as the day and 6–7 as a two-digit year, so date_birth needs at
-      // least 8 characters. For "07.11.88" this gives "07", the month text and "1988".
+      // least 8 characters. For "07.11.88" this gives "07", the month text and "1988"; a year not
+      // after this year's two digits is of this century, "05.03.04" gives "2004".
       holder.playerBirthDate
           .setText(item.date_birth.substring(0, 2)
               .concat(" ")
               .concat(UtilsLib.getMonth(item.date_birth)
-                  .concat(" 19")
+                  .concat(Integer.parseInt(item.date_birth.substring(6, 8)) > Calendar.getInstance()
+                      .get(Calendar.YEAR) % 100 ? " 19" : " 20")
                   .concat(item.date_birth.substring(6, 8))));
       holder.playerBirthDate.setVisibility(View.VISIBLE);
     } else
