@@ -138,6 +138,10 @@ public class TicketsTest extends ClubTestBase {
 		ListView list = (ListView) activity.findViewById(R.id.search_tickets_list_view);
 		EditText search = (EditText) activity.findViewById(R.id.search_tickets_text_view);
 		assertEquals(points.size(), list.getAdapter().getCount());
+		// A name without a comma is all title
+		points.get(3).setNamepoint_lang("ТЦ «Заречье»");
+		View row = list.getAdapter().getView(3, null, list);
+		assertEquals("ТЦ «Заречье» / ", text(row, R.id.search_ticket_title) + " / " + text(row, R.id.search_ticket_adress));
 
 		// Case and surrounding spaces do not matter; the text may sit anywhere in the name
 		search.setText("  КАССА ");

@@ -72,13 +72,14 @@ public class TicketPointsListAdapter extends BaseAdapter {
     } else
       holder = (ViewHolder) convertView.getTag();
 
-    // The point name comes as "title,address"
+    // The point name comes as "title,address"; a name without a comma is all title
     int firstIdx = item.getNamepoint_lang().indexOf(',');
 
     // Splits at the first comma only, so "A,B, C" gives title "A" and address "B, C". A space
     // after the comma stays at the start of the address.
-    String title = item.getNamepoint_lang().substring(0, firstIdx);
-    String address = item.getNamepoint_lang().substring(firstIdx + 1,
+    String title = firstIdx < 0 ? item.getNamepoint_lang()
+        : item.getNamepoint_lang().substring(0, firstIdx);
+    String address = firstIdx < 0 ? "" : item.getNamepoint_lang().substring(firstIdx + 1,
         item.getNamepoint_lang().length());
 
     holder.title.setText(title);
