@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +161,48 @@ public class AccountsTest extends ClubTestBase {
 		assertEquals(row.getString("sessionID"), user().getToken());
 		assertEquals("vk", user().getSocialname());
 		assertFalse(dlg.isAdded());
+	}
+
+	/**
+	 * The social sign-in dialog outlives a turn of the screen, with its page and its listener; a
+	 * line of the page without the user closes it and signs nobody in.
+	 */
+	@Test
+	public void socialSignInDialogOutlivesATurnOfTheScreen() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
+		idle();
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.socialFbButton).performClick();
+		backToMain(login);
+		waitUntil("auth dialog", () -> main.getSupportFragmentManager().findFragmentByTag("dlg_auth") != null);
+		String url = shadowOf((WebView) main.getSupportFragmentManager().findFragmentByTag("dlg_auth").getView()
+				.findViewById(R.id.webView1)).getLastLoadedUrl();
+
+		screen.recreate();
+		main = screen.get();
+		idle();
+		AuthDialog dlg = (AuthDialog) main.getSupportFragmentManager().findFragmentByTag("dlg_auth");
+		WebView web = (WebView) dlg.getView().findViewById(R.id.webView1);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		String prefix = "htmlSource_com.Fenvobex";
+		assertTrue(shadowOf(web).getWebChromeClient().onConsoleMessage(new ConsoleMessage(prefix + "{\"data\":{\"ROW\":{\"user_name\":\"fb_fan\","
+				+ "\"lastname\":\"Болельщиков\",\"firstname\":\"Иван\",\"avatar\":\"\",\"sessionID\":\"s1\"}}}", url, 1, ConsoleMessage.MessageLevel.LOG)));
+		idle();
+		assertEquals("fb_fan", user().getUsername());
+		assertFalse(dlg.isAdded());
+
+		// a line without the user closes the dialog
+		AuthDialog empty = new AuthDialog();
+		empty.setUrl(url);
+		empty.show(main.getSupportFragmentManager(), "empty");
+		idle();
+		WebView emptyWeb = (WebView) empty.getView().findViewById(R.id.webView1);
+		assertTrue(shadowOf(emptyWeb).getWebChromeClient().onConsoleMessage(
+				new ConsoleMessage(prefix + " нет данных", url, 1, ConsoleMessage.MessageLevel.LOG)));
+		idle();
+		assertFalse(empty.isAdded());
+		assertEquals("fb_fan", user().getUsername());
 	}
 
 	@Test

@@ -37,6 +37,9 @@ public class AuthDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// url and the listener cannot be saved in a Bundle: the dialog is kept when the activity
+		// is made again, as when the screen turns.
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -78,7 +81,7 @@ public class AuthDialog extends DialogFragment {
 					String msg = cmsg.message().substring(prefix.length());
 					String REGEX = null;
 					String REGEX_INPUT = msg;
-					String ResultString = null;
+					String ResultString = "";
 					try {
 						// The greedy pattern takes everything from the first opening brace to the
 						// last closing brace in the message, so text around the JSON is dropped.
@@ -94,8 +97,8 @@ public class AuthDialog extends DialogFragment {
 					}
 					JSONObject jres;
 					try {
-						// If nothing matched, ResultString is still null here; a JSONException is
-						// only printed, and the dialog is dismissed regardless.
+						// If nothing matched, ResultString is still empty here; the JSONException
+						// it throws is only printed, and the dialog is dismissed regardless.
 						jres = new JSONObject(ResultString);
 						if (onAuthListener != null) {
 							onAuthListener.OnJSON(jres);
@@ -112,12 +115,20 @@ public class AuthDialog extends DialogFragment {
 			}
 		});
 		wView.setWebViewClient(new MyWebViewClient());
-		// url must be set through setUrl before the view is created; it is read only at this
-		// point.
+		// url must be set through setUrl before the view is first created; it is read at this
+		// point, again when the view is made anew for a new activity.
 		wView.loadUrl(url);
 
 		return v;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The kept dialog's old window closes with the old activity; that must not dismiss it.
+		if (getDialog() != null && getRetainInstance())
+			getDialog().setDismissMessage(null);
+		super.onDestroyView();
 	}
 
 	/**
