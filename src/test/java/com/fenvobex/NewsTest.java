@@ -77,6 +77,12 @@ public class NewsTest extends ClubTestBase {
 		idle();
 		idle();
 		assertEquals(asked, newsReplies());
+
+		// news handed to an adapter that holds no list are shown
+		ArrayList<NewsItem> shown = new ArrayList<NewsItem>(adapter.getNewsItems());
+		adapter.setNewsItems(null);
+		adapter.Insert(shown);
+		assertEquals(30, adapter.getCount());
 	}
 
 	private static int newsReplies() {

@@ -46,8 +46,8 @@ public class NewsAdapter extends BaseAdapter {
 		this.db = DatabaseHelper.getInstance();
 		this.filter_cat = filter_cat;
 
-		// The list starts from what the database holds for these categories; when it is non-null,
-		// the server's cached news is merged in below.
+		// The list starts from what the database holds for these categories; when the caller passes
+		// the news already loaded, the server's cached news is merged in below, else it is asked for.
 		this.newsItems = this.db.getNews(filter_cat);
 
 		if (newsItems != null)
@@ -230,6 +230,7 @@ public class NewsAdapter extends BaseAdapter {
 				NewsItem new_item = (NewsItem) new_items.get(i);
 
 				db.addNews(new_item);
+				this.newsItems.add(new_item);
 			}
 		}
 		
