@@ -102,6 +102,20 @@ public class VideoTest extends ClubTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil("the posted comment", () -> texts(tree).contains("Ждём продолжения!")
 				&& texts(tree).contains("Хорошая работа в квадратах."));
+
+		// a reply under a dialog theme without a title divider
+		activity.getTheme().applyStyle(android.R.style.Theme_Material_Light, true);
+		for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+			View row = tree.getAdapter().getView(i, null, tree);
+			List<String> shown = new ArrayList<String>();
+			collect(row, shown);
+			if (shown.contains("Хорошая работа в квадратах."))
+				row.findViewById(R.id.replyLayout).performClick();
+		}
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText("Согласен!");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the reply", () -> texts(tree).contains("Согласен!"));
 	}
 
 	private GridView openVideos(MainActivity activity) {

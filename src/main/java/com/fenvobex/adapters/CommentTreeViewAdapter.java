@@ -235,11 +235,11 @@ public void getCommentDialog() {
 
 		Dialog d = alert.show();
 		// Title divider, title and buttons are looked up by platform id names after show(), since
-		// they exist only once the dialog is shown; if a theme lacks one of them, findViewById
-		// returns null and the following call throws.
+		// they exist only once the dialog is shown; a theme without the title divider keeps its own.
 		int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 		View divider = d.findViewById(dividerId);
-		divider.setBackgroundColor(activity.getResources().getColor(R.color.theme_orange));
+		if (divider != null)
+			divider.setBackgroundColor(activity.getResources().getColor(R.color.theme_orange));
 		
 		int textViewId = d.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 		TextView tv = (TextView) d.findViewById(textViewId);
