@@ -101,13 +101,14 @@ public class NewsImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     private void setPhoto(ViewHolder vh, String screenShotUrl) {
-        // Null or empty URLs are skipped, so a recycled view keeps its previous image.
+        // Null or empty URLs load nothing and clear a recycled view's previous image.
         if (null != screenShotUrl && !screenShotUrl.equals("")) {
             // AQuery load with memory and file cache on, target width 200 and no fallback image.
             aq.id(vh.image).image(screenShotUrl, true, true,
                     200, 0);
 
-        }
+        } else
+            aq.id(vh.image).clear();
     }
 
     public Object getItem(int position) {
