@@ -130,6 +130,20 @@ public class AccountsTest extends ClubTestBase {
 		assertEquals(R.drawable.user, authIcon());
 	}
 
+	/** A device whose alert layout has no title divider (the material one) still signs out. */
+	@Test
+	public void signOutWhereTheAlertHasNoTitleDivider() throws Exception {
+		start();
+		FenvobexApp.socialEngine.setSc_user(member());
+		main.getTheme().applyStyle(android.R.style.Theme_Material_Light, true);
+		tapAuth();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertNull(alert.findViewById(main.getResources().getIdentifier("android:id/titleDivider", null, null)));
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(user());
+	}
+
 	@Test
 	public void firstSocialSignInCreatesTheUser() throws Exception {
 		start();

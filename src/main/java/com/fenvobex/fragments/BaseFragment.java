@@ -87,9 +87,9 @@ public class BaseFragment extends Fragment {
 		// change title colour
 		int dividerId = d.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
 		View divider = d.findViewById(dividerId);
-		// findViewById returns null if the platform layout lacks these ids, and each setter here
-		// then throws.
-		divider.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_orange));
+		// Only some dialog themes have a title divider; findViewById returns null on the others.
+		if (divider != null)
+			divider.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_orange));
 		int textViewId = d.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
 		TextView tv = (TextView) d.findViewById(textViewId);
 		tv.setTextColor(getActivity().getResources().getColor(R.color.theme_orange_text));
