@@ -1,10 +1,12 @@
 package com.fenvobex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenvobex.activity.MainActivity;
 import com.fenvobex.fragments.PlayerInfoFragment;
@@ -29,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Team tab (players by role, a player's page with his stats table) and the History tab (periods,
@@ -102,6 +107,41 @@ public class TeamHistoryTest extends ClubTestBase {
 		assertTrue(cell(first, 0).compareTo(cell(last, 0)) < 0);
 		assertEquals(Arrays.asList("26    14", "3    2", "16    9", "2    1"),
 				Arrays.asList(cell(first, 1), cell(first, 2), cell(last, 1), cell(last, 2)));
+	}
+
+	/** Ерёмин, born in 2003, played only in the first tournament one season, only in the second the next. */
+	@Test
+	public void playerPageYearAndStatsOfEachSeason() {
+		ListView list = openList("team", R.id.playersListView);
+		int pos = list.getHeaderViewsCount();
+		while (!"Ерёмин".equals(((TeamItem) list.getAdapter().getItem(pos)).lname))
+			pos++;
+		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+		waitUntil("player page", () -> text(R.id.playerNameInfo).length() > 0);
+		assertEquals("03 марта 2003", text(R.id.playerBirthDateInfo));
+		TableLayout table = (TableLayout) main.findViewById(R.id.playerStatsTableLayout);
+		TableRow first = (TableRow) table.getChildAt(1), last = (TableRow) table.getChildAt(2);
+		assertEquals(Arrays.asList("2    0", "0    0", "0    0", "1    0"),
+				Arrays.asList(cell(first, 1), cell(first, 2), cell(last, 1), cell(last, 2)));
+	}
+
+	/** The screen goes (here with its activity) before the team list or a player's page has loaded. */
+	@Test
+	public void leavingWhileLoadingClosesTheDialog() {
+		MainActivity first = startMain();
+		first.findViewById(R.id.tabs).findViewWithTag("team").performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
+		idle();
+		assertFalse(loading.isShowing());
+
+		ListView list = openList("team", R.id.playersListView);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		main.getSupportFragmentManager().executePendingTransactions();
+		loading = ShadowDialog.getLatestDialog();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		idle();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -91,6 +91,9 @@ public class PlayerInfoFragment extends BaseFragment {
 			@Override
 			public void OnError(int error) {
 				super.OnError(error);
+				// the reply may come after the user has left the screen
+				if (!isAdded())
+					return;
 				hideLoading();
 				AlertDialog.Builder builder = new AlertDialog.Builder(	getActivity());
 				builder.setMessage(getString(R.string.sorry_an_error_occured))
@@ -111,6 +114,8 @@ public class PlayerInfoFragment extends BaseFragment {
 			@Override
 			public void OnPlayerDetail(PlayerItem item) {
 				super.OnPlayerDetail(item);
+				if (!isAdded())
+					return;
 				
 				llPLayerInfo.setVisibility(View.VISIBLE);
 				setHeaderFragment(item.getFname() + " " + item.getLname());
@@ -123,14 +128,13 @@ public class PlayerInfoFragment extends BaseFragment {
 						.concat(item.getMname()).concat(" ")
 						.concat(item.getLname()));
 				// Date_b is read by fixed positions, as in "1985-03-21": characters 8-10 give the
-				// day "21", 5-7 the month "03" passed to getMonthBirthday, and 2-4 give "85",
-				// which is always printed after a literal "19". So the year shows correctly only
-				// for 19xx dates, and any value shorter than 10 characters throws.
+				// day "21", 5-7 the month "03" passed to getMonthBirthday, and 0-4 the year
+				// "1985". Any value shorter than 10 characters throws.
 				playerBirthDateInfo.setText(item.getDate_b().substring(8, 10)
 						.concat(" ")
 						.concat(UtilsLib.getMonthBirthday((item.getDate_b()
-								.substring(5, 7))).concat(" 19").concat(
-								item.getDate_b().substring(2, 4))));
+								.substring(5, 7))).concat(" ").concat(
+								item.getDate_b().substring(0, 4))));
 				playerHieghtInfo.setText("Рост: ".concat(String.valueOf(item
 						.getHieght())) + " см.");
 				
@@ -232,12 +236,13 @@ public class PlayerInfoFragment extends BaseFragment {
 								matchesTV.setGravity(Gravity.CENTER);
 								
 								// Stats are consumed in order through the shared cursor k, which
-								// advances only when a stat's split_turn matches this column's
-								// tournament id. This relies on stats arriving grouped by season
-								// in the same order as the sorted seasons, and within a season in
-								// turnlist column order; otherwise figures land in the wrong cell
-								// or row.
-								if (((TurnListItem) item.getTurnlist().get(j)).getId() != ((PLayerSeasonStats) item.getStats().get(k)).getSplit_turn()) {
+								// advances only when a stat's season is this row's and its
+								// split_turn this column's tournament id. This relies on stats
+								// arriving grouped by season in the same order as the sorted
+								// seasons, and within a season in turnlist column order; otherwise
+								// figures are left out.
+								if (((TurnListItem) item.getTurnlist().get(j)).getId() != ((PLayerSeasonStats) item.getStats().get(k)).getSplit_turn()
+										|| !seasons.get(i).equals(((PLayerSeasonStats) item.getStats().get(k)).getName_season())) {
 									matchesTV.setText("0" + "    " + "0");
 								}
 								
@@ -272,6 +277,15 @@ public class PlayerInfoFragment extends BaseFragment {
 
 		
 		return playersInfoFragment;
+	}
+
+	/**
+	 * The loading dialog goes with the screen when it is left before the reply.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		hideLoading();
 	}
 	
 	/**

@@ -130,7 +130,7 @@ public class TeamPlayersFragment extends BaseFragment {
                         teamMembersTitle.setText("Состав команды сезона 2013-2014");
 
                         // A null activity means the fragment was detached while loading; the list
-                        // is then left unfilled and the dialog stays open.
+                        // is then left unfilled (the dialog went in onDestroyView).
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
 
@@ -218,6 +218,15 @@ public class TeamPlayersFragment extends BaseFragment {
         if (pd != null) {
             pd.dismiss();
         }
+    }
+
+    /**
+     * The loading dialog goes with the list when the user leaves before the players arrive.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideLoading();
     }
 
     @Override
