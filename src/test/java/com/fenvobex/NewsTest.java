@@ -3,6 +3,7 @@ package com.fenvobex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.fenvobex.activity.MainActivity;
 import com.fenvobex.adapters.CommentTreeViewAdapter;
 import com.fenvobex.adapters.NewsAdapter;
 import com.fenvobex.databse.DatabaseHelper;
+import com.fenvobex.dialogs.PostCommentDialog;
 import com.fenvobex.fragments.NewsInfoFragment;
 import com.fenvobex.models.NewsItem;
 import com.fenvobex.models.NewsItemInfo;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The news tab, its category filter, an article with its gallery and share dialog, and the comment
  * tree under it, against the stand-in server's seed (30 news in categories 1-3, news 30 with a
- * gallery of 3 and comments 1, 2 (a reply to 1) and 3).
+ * gallery of 3, a "$" in its text, and comments 1, 2 (a reply to 1) and 3).
  */
 public class NewsTest extends ClubTestBase {
 
@@ -232,10 +234,30 @@ public class NewsTest extends ClubTestBase {
 		assertEquals(positionOf(tree, "Главное, чтобы Крылов был в форме.") + 1, replyRow);
 		assertEquals(1, treeAdapter(tree).getTreeNodeInfo(replyRow).getLevel());
 
+		// the comment dialog of the news screen publishes too
+		PostCommentDialog publish = new PostCommentDialog();
+		publish.setTargetFragment(activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent), 0);
+		publish.show(activity.getSupportFragmentManager(), "post");
+		idle();
+		post("Через диалог публикации");
+		waitUntil("the published comment", () -> scrollToComments(tree) && texts(tree).contains("Через диалог публикации"));
+
 		// signed out: the login screen
 		FenvobexApp.socialEngine.setSc_user(null);
 		header.findViewById(R.id.postCommentLayout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineArticleOffersNoShare() {
+		MainActivity activity = startMain();
+		final ListView list = (ListView) activity.findViewById(R.id.lvNews);
+		waitUntil("the news", () -> texts(list).contains(NEWEST));
+		ServerEngine.getInstance().isOnline = false;
+		View header = openNewest(activity);
+		header.findViewById(R.id.shareLayout).performClick();
+		idle();
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("1"));
 	}
 
 	// --- helpers

@@ -169,7 +169,9 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // The share URLs come with the news item, which is there only once its request has
+                // finished.
+                if (newsItem != null) {
                     ArrayList<String> socialNetworks = new ArrayList<String>();
                     socialNetworks.add("VK");
                     socialNetworks.add("Facebook");
@@ -192,8 +194,6 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
                                     switch (index - 1){
 
                                         case vk_posiotion - 1:
-                                            // Reads newsItem at click time, so it needs the header
-                                            // request to have finished.
                                             url = newsItem.socialNetwork.shareurl_vk;
                                             break;
                                         case fb_position - 1:
@@ -215,7 +215,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
                                     startActivity(i);
                                 }
                             }).show(getFragmentManager(), "1");
-
+                }
             }
         });
         return newsInfoFragment;
@@ -247,8 +247,8 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
 
     public void doLoadComments() {
         loadComments(newsID);
-        // The task does no background work. It only queues onPostExecute on the UI thread, which
-        // builds the views from whatever newsItem and comments hold by then.
+        // The task does no background work. AsyncTask runs it after the requests started above, so
+        // its onPostExecute builds the views from their replies (null where a request failed).
         new LoadDataTask().execute("");
     }
 
@@ -312,10 +312,12 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        simpleAdapter.Insert(items);
-                        simpleAdapter.notifyDataSetChanged();
+                        // Node ids are list positions, so the tree is built anew for the new list.
+                        comments = items;
+                        new LoadDataTask().execute("");
                     }
                 };
+                runnable.run();
             }
         });
     }
@@ -341,7 +343,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
             if (FenvobexApp.socialEngine.getSc_user() != null) {
                 // When signed in, the auth item offers sign-out. Otherwise it opens the login
                 // screen.
-                showSignOutAlert(context, menu);
+                showSignOutAlert(getActivity(), menu);
             } else {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
@@ -367,9 +369,8 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
             try {
                 System.err.println("DATE==INFO==" + newsItem.getDate_news());
                 tvNewsDate.setText(UtilsLib.TimeConverter(newsItem.getDate_news()));
-                // replaceAll treats the news text as a replacement string, so any "$" or "\" in it
-                // is read as a group reference or an escape.
-                String html = formatNews.replaceAll("\\{news_info\\}",newsItem.getTextnews());
+                // The news text goes in as it is, "$" and "\" included.
+                String html = formatNews.replace("{news_info}",newsItem.getTextnews());
                 wvNewsText.loadDataWithBaseURL(null, html, "text/html",
                         "utf-8", null);
                 aq = new AQuery(getActivity());
