@@ -64,6 +64,25 @@ public class TicketsTest extends ClubTestBase {
 		}
 	}
 
+	/** Maps whose service is unavailable on the device: getMap gives null. */
+	@Implements(SupportMapFragment.class)
+	public static class MapServiceUnavailable {
+		@Implementation
+		protected GoogleMap getMap() {
+			return null;
+		}
+	}
+
+	@Test
+	@Config(shadows = MapServiceUnavailable.class, instrumentedPackages = "com.google.android.gms.maps")
+	public void mapScreenWithoutMapServiceStillLeadsToTheShop() {
+		MainActivity activity = openTickets();
+		activity.findViewById(R.id.ticketPointsMapButton).performClick();
+		idle();
+		activity.findViewById(R.id.buyTicketsButton).performClick();
+		assertEquals("https://tickets.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
 	@Test
 	public void matchOnSaleOpensTheMatch() {
 		MainActivity activity = openTickets();

@@ -49,10 +49,10 @@ public class TicketsMapListFragments {
 		protected GoogleMap mMap;
 		protected Location location;
 		/**
-		 * Static so the inflated map layout outlives this fragment instance. Each new onCreateView
+		 * Kept so that the inflated map layout outlives this fragment's view. Each new onCreateView
 		 * first detaches it from its old parent, because a view can have only one parent.
 		 */
-		protected static View view;
+		protected View view;
 		int mNum;
 
 		public static MapFragment newInstance(int num) {
@@ -205,6 +205,9 @@ public class TicketsMapListFragments {
 			if (mMap == null) {
 				mMap = ((SupportMapFragment) getChildFragmentManager()
 						.findFragmentById(R.id.map)).getMap();
+				// getMap gives null while the map service is unavailable
+				if (mMap == null)
+					return;
 
 				mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 				mMap.getUiSettings().setZoomControlsEnabled(true);
