@@ -49,7 +49,7 @@ public class VideoInfoFullFragment extends BaseFragment {
 	protected ImageView videoImg,videoPlayIc;
 	protected ArrayList<CommentItem> commentItems;
     protected CommentTreeViewAdapter simpleAdapter;
-  static public Menu menu;
+  public Menu menu;
 
 	protected TextView titleTextView, videoDateTextView;
 	protected TreeStateManager<Long> manager = null;
@@ -230,8 +230,8 @@ public class VideoInfoFullFragment extends BaseFragment {
 	}
 	 
 	/**
-	 * Requests up to 100 comments from offset 0, keyed by getId_file. The reply arrives later and
-	 * only stores the list, without rebuilding the tree.
+	 * Requests up to 100 comments from offset 0, keyed by getId_file. The reply only stores the
+	 * list; the LoadDataTask queued after the request builds the tree from it.
 	 */
 	private void loadComments(){
 		
@@ -253,8 +253,8 @@ public class VideoInfoFullFragment extends BaseFragment {
 			}
 }
 	/**
-	 * The tree task is started right after the request, so it builds from whatever commentItems
-	 * holds at that moment, possibly still null.
+	 * The tree task is started right after the request; AsyncTask runs them one after the other,
+	 * so it builds from the reply's list (still null when the request failed).
 	 */
 	public void doLoadComments() {
 
@@ -308,8 +308,7 @@ public class VideoInfoFullFragment extends BaseFragment {
 		// The menu is cleared first so that items added by the host do not stay next to the login
 		// item.
 		menu.clear();
-		// Stored in a static field, so the last fragment that built a menu is the one shared with
-		// the sign-out alert.
+		// Kept for the sign-out alert, which changes its auth item.
 		this.menu = menu;
 		inflater.inflate(R.menu.menu_login, menu);
 		if(FenvobexApp.socialEngine.getSc_user() != null ) {
