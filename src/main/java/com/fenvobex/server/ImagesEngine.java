@@ -13,6 +13,8 @@ import com.fenvobex.databse.DatabaseHelper;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Singleton loader that serves bitmaps from the database cache first and fetches the rest one at a
@@ -23,7 +25,7 @@ public class ImagesEngine {
 
 	private static ImagesEngine mInstance = null;
 	private Context context;	
-	ArrayList<ImgRes> stack_load;
+	List<ImgRes> stack_load;
 	ArrayList<ImgRes> stack_loaded;
 	private boolean loading;
 	private LoadTask loadTask;
@@ -42,7 +44,7 @@ public class ImagesEngine {
 	
 	public ImagesEngine(Context context){
 		this.context = context;
-		stack_load = new ArrayList<ImgRes>();
+		stack_load = Collections.synchronizedList(new ArrayList<ImgRes>());
 		stack_loaded = new ArrayList<ImgRes>();
 	}
 	
@@ -58,7 +60,7 @@ public class ImagesEngine {
 		if(res != null){
 			iv.setImageBitmap(res);
 		}else{
-			// The queue is also read by doInBackground on another thread without locking.
+			// The queue is also read by doInBackground on another thread, so it is a synchronized list.
 			stack_load.add(new ImgRes(url, iv));
 			if(!loading){
 				loadTask = new LoadTask(context);
@@ -74,6 +76,7 @@ public class ImagesEngine {
 			URL url = HTTPRequestTask.target(urlString);
 			InputStream is = url.openStream();
 			bitmap = BitmapFactory.decodeStream( is );
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			bitmap = null; 
