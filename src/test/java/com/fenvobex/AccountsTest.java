@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +161,19 @@ public class AccountsTest extends ClubTestBase {
 		assertEquals(row.getString("sessionID"), user().getToken());
 		assertEquals("vk", user().getSocialname());
 		assertFalse(dlg.isAdded());
+	}
+
+	/** The main screen made anew, as when the phone is turned: the sign-in dialog comes on the new one. */
+	@Test
+	public void socialSignInAfterTheMainScreenIsRecreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		main = controller.recreate().get();
+		idle();
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.socialFbButton).performClick();
+		backToMain(login);
+		waitUntil("auth dialog", () -> main.getSupportFragmentManager().findFragmentByTag("dlg_auth") != null);
 	}
 
 	@Test

@@ -40,14 +40,15 @@ public class AuthEngine {
     private CustomOnListener OnSocialUserListener;
 
 	/**
-	 * Only the first call's context is kept; later contexts are ignored. That context must be a
-	 * FragmentActivity, because the auth dialog is shown through it.
+	 * The last call's context is kept, so a recreated activity replaces the destroyed one. That
+	 * context must be a FragmentActivity, because the auth dialog is shown through it.
 	 */
 	public static AuthEngine getInstance(Context context){
 		Log.w("MY_TAG", "ServerEngine::getInstance()");
 		if(mInstance == null) {
 			mInstance = new AuthEngine(context);
 		}
+		mInstance.context = context;
 		return mInstance;
 	}
 	/**
