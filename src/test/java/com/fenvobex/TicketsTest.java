@@ -47,9 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = TicketsTest.GeocoderWithAddress.class)
 public class TicketsTest extends ClubTestBase {
 
-	/** A geocoder that finds, for any position, an address made of that position. */
+	/** A geocoder that finds, for any position, an address made of that position; of one line when oneLine is set. */
 	@Implements(Geocoder.class)
 	public static class GeocoderWithAddress {
+		static boolean oneLine;
+
 		@Implementation
 		protected static boolean isPresent() {
 			return true;
@@ -59,7 +61,8 @@ public class TicketsTest extends ClubTestBase {
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 			Address address = new Address(Locale.getDefault());
 			address.setAddressLine(0, "ул. " + latitude);
-			address.setAddressLine(1, "город " + longitude);
+			if (!oneLine)
+				address.setAddressLine(1, "город " + longitude);
 			return Collections.singletonList(address);
 		}
 	}
@@ -160,6 +163,20 @@ public class TicketsTest extends ClubTestBase {
 		assertEquals(wanted.getNamepoint_lang(), text(info.getWindow().getDecorView(), R.id.tvTicketPointName));
 		assertEquals("город " + wanted.getPoint_e() + ", ул. " + wanted.getPoint_n(),
 				text(info.getWindow().getDecorView(), R.id.tvTicketPointAddress));
+	}
+
+	@Test
+	public void pointScreenShowsAnAddressOfOneLine() {
+		GeocoderWithAddress.oneLine = true;
+		try {
+			openTickets();
+			MapSalePointItem point = ServerEngine.getInstance().tickets.get(0);
+			TicketsInfoActivity info = Robolectric.buildActivity(TicketsInfoActivity.class,
+					new Intent().putExtra("title", point.getNamepoint_lang())).setup().get();
+			assertEquals("ул. " + point.getPoint_n(), text(info.getWindow().getDecorView(), R.id.tvTicketPointAddress));
+		} finally {
+			GeocoderWithAddress.oneLine = false;
+		}
 	}
 
 	@Test

@@ -80,8 +80,8 @@ public class LocationEngine implements LocationListener {
         if (location != null) {
             Address address = getAddress(new LatLng(location.getLatitude(), location.getLongitude()));
             if (address != null) {
-                // Puts line 1 before line 0; a missing line shows up as "null" in the text.
-                address_str = address.getAddressLine(1) + ", " + address.getAddressLine(0);
+                // Puts line 1, when there is one, before line 0.
+                address_str = (address.getAddressLine(1) != null ? address.getAddressLine(1) + ", " : "") + address.getAddressLine(0);
             }
         }
         return address_str;
@@ -92,7 +92,7 @@ public class LocationEngine implements LocationListener {
 
         Address address = getAddress(new LatLng(loc.latitude, loc.longitude));
         if (address != null) {
-            address_str = address.getAddressLine(1) + ", " + address.getAddressLine(0);
+            address_str = (address.getAddressLine(1) != null ? address.getAddressLine(1) + ", " : "") + address.getAddressLine(0);
         }
         return address_str;
     }
