@@ -14,9 +14,8 @@ import org.json.JSONObject;
 public class JObject {
 	
 	public void setJSON(JSONObject jobj) throws JSONException{
-    	// names() is null for an empty object, so an empty JSON object throws NullPointerException
-    	// here.
-    	int field_count = jobj.names().length();
+    	// names() is null for an empty object, so the count comes from length().
+    	int field_count = jobj.length();
 		
 		for(int i=0;i<field_count;i++)
 		{
