@@ -23,6 +23,7 @@ import com.fenvobex.adapters.CommentTreeViewAdapter;
 import com.fenvobex.adapters.NewsAdapter;
 import com.fenvobex.databse.DatabaseHelper;
 import com.fenvobex.fragments.NewsInfoFragment;
+import com.fenvobex.models.CommentItem;
 import com.fenvobex.models.NewsItem;
 import com.fenvobex.models.NewsItemInfo;
 import com.fenvobex.server.CustomOnListener;
@@ -236,6 +237,20 @@ public class NewsTest extends ClubTestBase {
 		FenvobexApp.socialEngine.setSc_user(null);
 		header.findViewById(R.id.postCommentLayout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An article without comments: the server's reply has no rows, and the list comes back empty. */
+	@Test
+	public void articleWithoutCommentsGetsAnEmptyList() {
+		startMain();
+		List<List<CommentItem>> got = new ArrayList<>();
+		ServerEngine.getInstance().getComments(0, 20, "news", 1, "", new CustomOnListener() {
+			@Override
+			public void OnComments(ArrayList<CommentItem> comments) {
+				got.add(comments);
+			}
+		});
+		waitUntil("the empty list", () -> got.size() == 1 && got.get(0).isEmpty());
 	}
 
 	// --- helpers

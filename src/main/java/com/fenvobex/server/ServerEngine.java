@@ -197,6 +197,8 @@ public class ServerEngine {
                 @Override
                 public void OnJSON(JSONObject jres) {
                     super.OnJSON(jres);
+                    if (jres == null)
+                        return;
                     try {
                         JSONObject jrow = (JSONObject) ((JSONObject) jres.get("data")).get("ROW");
                         NewsItemInfo itemInfo = new NewsItemInfo();
@@ -365,10 +367,10 @@ public class ServerEngine {
                     if (jres != null) {
                         Log.i("JSON", jres.toString());
                         DatabaseHelper db = DatabaseHelper.getInstance();
-                        db.deleteMatches();
-                        matches = new ArrayList<>();
                         try {
                             JSONArray jrows = ((JSONObject) jres.get("data")).getJSONArray("ROW");
+                            db.deleteMatches();
+                            matches = new ArrayList<>();
                             for (int index = 0, len = jrows.length(); index < len; index++) {
                                 MatchItem item = new MatchItem();
                                 item.setJSON((JSONObject) jrows.get(index));
@@ -393,6 +395,9 @@ public class ServerEngine {
                             newsIsLoading = false;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.OnMatch(null);
+                            }
                         }
                     }
                 }
@@ -669,12 +674,12 @@ public class ServerEngine {
                                         CommentItem item = new CommentItem();
                                         item.setJSON(commlist);
                                         comments.add(item);
-
-                                        if (listener != null) {
-                                            listener.OnComments(comments);
-                                        }
-                                        newsIsLoading = false;
                                     }
+
+                                    if (listener != null) {
+                                        listener.OnComments(comments);
+                                    }
+                                    newsIsLoading = false;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -701,6 +706,8 @@ public class ServerEngine {
             @Override
             public void OnJSON(JSONObject jres) {
                 super.OnJSON(jres);
+                if (jres == null)
+                    return;
                 Log.i("JSON", jres.toString());
                 try {
                     JSONArray jrows = ((JSONObject) jres.get("data")).getJSONArray("ROW");
@@ -1132,9 +1139,9 @@ public class ServerEngine {
         JSONObject jreq_row = new JSONObject();
         JSONObject jreq = new JSONObject();
         try {
-            jreq_row.put("startDate", "01-01-2008 00:00:00");
             SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MM-yyyy");
             String strDate = DATE_FORMAT.format(new Date());
+            jreq_row.put("startDate", strDate.concat(" 00:00:00"));
             jreq_row.put("endDate", strDate.concat(" 23:59:00"));
             jreq_row.put("startAt", 0);
             jreq_row.put("maxResults", 300);
@@ -1153,10 +1160,10 @@ public class ServerEngine {
                     if (jres != null) {
                         Log.i("JSON", jres.toString());
                             try {
-                                // Only checks that a list of matches came back
-                                ((JSONObject) jres.get("data")).getJSONArray("ROW");
+                                // The list holds today's matches only
+                                boolean matchToday = ((JSONObject) jres.get("data")).getJSONArray("ROW").length() > 0;
                                 if (listener != null) {
-                                    listener.onMatchToday(true);
+                                    listener.onMatchToday(matchToday);
                                 }
                                 newsIsLoading = false;
                             } catch (JSONException e) {
