@@ -219,6 +219,19 @@ public class AccountsTest extends ClubTestBase {
 		assertEquals("fb_fan", user().getUsername());
 	}
 
+	/** The main screen made anew, as when the phone is turned: the sign-in dialog comes on the new one. */
+	@Test
+	public void socialSignInAfterTheMainScreenIsRecreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		main = controller.recreate().get();
+		idle();
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.socialFbButton).performClick();
+		backToMain(login);
+		waitUntil("auth dialog", () -> main.getSupportFragmentManager().findFragmentByTag("dlg_auth") != null);
+	}
+
 	@Test
 	public void registrationThenSignIn() {
 		start();
