@@ -80,9 +80,8 @@ public class MatchCTFragments {
         @Override
         public void setMenuVisibility(final boolean visible) {
             super.setMenuVisibility(visible);
-            if (visible) {
-                // Builds a new adapter each time the page becomes visible. getView() is null
-                // before onCreateView, which would make findViewById throw here.
+            if (visible && getView() != null) {
+                // Builds a new adapter each time the page becomes visible, once its view exists.
                 initListView(getView());
             }
         }
@@ -111,9 +110,8 @@ public class MatchCTFragments {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
-                    // Indexes the shared ServerEngine.matches list by list position. This relies
-                    // on the adapter showing that same list in the same order.
-                    final MatchItem matchItem = ServerEngine.getInstance().matches.get(position);
+                    // The match of the tapped row, from the list the adapter shows.
+                    final MatchItem matchItem = mAdapter.getItem(position);
                     Activity hostActivity = getActivity();
                     Log.e("TAG", hostActivity.getClass().getSimpleName());
 
@@ -143,7 +141,7 @@ public class MatchCTFragments {
                 public void onSeasonItems(ArrayList<SeasonItem> items) {
                     super.onSeasonItems(items);
                     seasonsList = items;
-                    if (seasonsList != null) {
+                    if (seasonsList != null && isAdded()) {
                         sizeSeasonsList = seasonsList.size();
                         // Starts at the last season in the server list. Later code treats higher
                         // indexes as later seasons.
@@ -277,6 +275,10 @@ public class MatchCTFragments {
          * For a name like "2014-2015" the suffix is "2015", giving "01-06-2015".
          */
         private void loadPrevMatches() {
+            if (seasonsList == null) {
+                swipeRefreshLayout.setRefreshing(false);
+                return;
+            }
             String endDate = "01-06-";
             // The end date uses the next season when one exists, otherwise the current one.
             if ( (posSeason+1) < sizeSeasonsList ) {
@@ -330,14 +332,13 @@ public class MatchCTFragments {
             calendarPrevDate.add(Calendar.MONTH, prevMonth);
             calendarNextDate.add(Calendar.MONTH, ++nextMonth);
 
+            if (seasonsList == null) return;
 
             if ( FenvobexApp.serverEngine.isOnline ) {
-                    // The range runs from the previous season to the current one, both taken from
-                    // index 5 of the name. This reads posSeason - 1, so posSeason 0 or an unloaded
-                    // season list throws.
-                    ServerEngine.getInstance().getMatches("01-06-" + seasonsList.get(posSeason -
-                            1).name_def.substring(5, seasonsList.get(posSeason).name_def
-                            .length()), "01-06-" + seasonsList.get(posSeason).name_def.substring
+                    // The range is the current season: from the first year of its name to the
+                    // year from index 5.
+                    ServerEngine.getInstance().getMatches("01-06-" + seasonsList.get(posSeason)
+                            .name_def.substring(0, 4), "01-06-" + seasonsList.get(posSeason).name_def.substring
                             (5, seasonsList.get(posSeason).name_def.length()), new
                             CustomOnListener() {
                         @Override
@@ -441,7 +442,7 @@ public class MatchCTFragments {
                 public void onSeasonItems(ArrayList<SeasonItem> items) {
                     super.onSeasonItems(items);
                     seasonsList = items;
-                    if (seasonsList != null) {
+                    if (seasonsList != null && isAdded()) {
                         sizeSeasonsList = seasonsList.size();
                         posSeason = sizeSeasonsList - 1;
                         tvSeasons.setText(getString(R.string.season).concat(" " + seasonsList.get(posSeason).name_def));
@@ -549,6 +550,10 @@ public class MatchCTFragments {
         }
 
         private void loadPrevMatches() {
+            if (seasonsList == null) {
+                swipeRefreshLayout.setRefreshing(false);
+                return;
+            }
             String endDate;
             if ((posSeason + 1) < sizeSeasonsList) {
                 endDate = "01-06-" + seasonsList.get(posSeason + 1).name_def.substring(5,
@@ -595,9 +600,8 @@ public class MatchCTFragments {
             // of making a request.
             if (FenvobexApp.serverEngine.isOnline && seasonsList != null) {
 
-                ServerEngine.getInstance().getMatches("01-06-" + seasonsList.get(posSeason -
-                        1).name_def.substring(5, seasonsList.get(posSeason).name_def
-                        .length()), "01-06-" + seasonsList.get(posSeason).name_def.substring
+                ServerEngine.getInstance().getMatches("01-06-" + seasonsList.get(posSeason)
+                        .name_def.substring(0, 4), "01-06-" + seasonsList.get(posSeason).name_def.substring
                         (5, seasonsList.get(posSeason).name_def.length()), new
                         CustomOnListener() {
 
