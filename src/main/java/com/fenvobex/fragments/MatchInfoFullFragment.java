@@ -75,10 +75,13 @@ public class MatchInfoFullFragment extends BaseFragment{
         tvArbitr = (TextView) matchInfoFullFragment.findViewById(R.id.tvMArbitr);
         viewPager = (WrapContentHeightViewPager) matchInfoFullFragment.findViewById(R.id.fma_match_info_pager);
 
-        // The match id must be in the arguments; an absent key reads as 0. Unlike
-        // MatchInfoFragment, a null match item is not checked here and the next lines would throw.
+        // The match id must be in the arguments; an absent key reads as 0. As in
+        // MatchInfoFragment, the screen stays empty when ServerEngine has no cached item.
         int id_match = getArguments().getInt("id_match");
         matchItem = ServerEngine.getInstance().getMatchItem(id_match);
+        if (matchItem == null) {
+            return matchInfoFullFragment;
+        }
         matchScore.setLogoLeft(matchItem.getTeam_left_logo());
         matchScore.setLogoRight(matchItem.getTeam_right_logo());
         matchScore.setTeamLeft(matchItem.getName_team_left_match());
