@@ -55,8 +55,9 @@ public class TablesFragments {
                 @Override
                 public void OnTableDetail(TournamentTableItem item) {
                     // Views are looked up inside the callback rather than before the request, so
-                    // they are only bound once data has arrived.
+                    // they are only bound once data has arrived; a screen already left takes none.
                     super.OnTableDetail(item);
+                    if (!isAdded()) return;
 
                     String table_text = serverEngine.table.getTable_text();
 
@@ -72,8 +73,6 @@ public class TablesFragments {
                     // empty base URL is passed for both the base and history arguments.
                     webView.loadDataWithBaseURL("", table_style + table_text + "</body></html>", "text/html", "UTF-8", "");
 
-                    // The callback uses getActivity(), so it assumes the fragment is still
-                    // attached when the response arrives.
                     Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
                     tableTitle = (TextView) v.findViewById(R.id.tournamentTableTitle);
                     tableTitle.setText(serverEngine.table.getName_competition_lang());
@@ -138,6 +137,7 @@ public class TablesFragments {
                 @Override
                 public void OnTableDetail(TournamentTableItem item) {
                     super.OnTableDetail(item);
+                    if (!isAdded()) return;
 
                     String table_text = serverEngine.table.getTable_text();
 
@@ -203,6 +203,7 @@ public class TablesFragments {
                 @Override
                 public void OnTableDetail(TournamentTableItem item) {
                     super.OnTableDetail(item);
+                    if (!isAdded()) return;
 
                     String table_text = ServerEngine.getInstance().table.getTable_text();
 
