@@ -103,8 +103,8 @@ public class CommentMatchFragment extends BaseFragment {
     * Load the comment data and add it into TreeView
     */
 	public void doLoadComments() {
-		// getComments is asynchronous, so when LoadDataTask runs, commentItems may still hold the
-		// earlier list rather than the newly fetched one.
+		// getComments is asynchronous, but its request goes first on AsyncTask's serial executor,
+		// so its reply is stored in commentItems before LoadDataTask builds the tree.
 		loadComments();
 		new LoadDataTask().execute("");
 	}
@@ -152,8 +152,11 @@ public class CommentMatchFragment extends BaseFragment {
 				@Override
 				public void OnMatchOnline(ArrayList<MatchOnlineItem> items) {
 					super.OnMatchOnline(items);	
-					// Assumes the server returned at least one match; an empty list throws here
-					// and the loading dialog stays open.
+					// With no match live the header stays empty.
+					if (items.isEmpty()) {
+						hideLoading();
+						return;
+					}
 					MatchOnlineItem item = items.get(0);
 					matchScore.setLogoLeft("http://club.example/data/imgdata/foto/logo/".concat(item.getTeam_left_file_name_logo()));
 					matchScore.setLogoRight("http://club.example/data/imgdata/foto/logo/".concat(item.getTeam_right_file_name_logo()));

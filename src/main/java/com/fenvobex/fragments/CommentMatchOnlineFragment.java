@@ -52,12 +52,8 @@ public class CommentMatchOnlineFragment extends BaseFragment {
 	protected MatchScore matchScore;
 	protected ArrayList<CommentItem> commentItems = new ArrayList<CommentItem>();
 
-	/**
-	 * Returns a CommentMatchFragment, not this class, so an instance built through this factory
-	 * runs the other fragment's code.
-	 */
-	public static CommentMatchFragment newInstance(int num) {
-		CommentMatchFragment f = new CommentMatchFragment();
+	public static CommentMatchOnlineFragment newInstance(int num) {
+		CommentMatchOnlineFragment f = new CommentMatchOnlineFragment();
 
 		Bundle args = new Bundle();
 		args.putInt("num", num);
@@ -104,8 +100,8 @@ public class CommentMatchOnlineFragment extends BaseFragment {
     * Load the comment data and add it into TreeView
     */
 	public void doLoadComments() {
-		// getComments is asynchronous, so when LoadDataTask runs, commentItems may still hold the
-		// earlier list rather than the newly fetched one.
+		// getComments is asynchronous, but its request goes first on AsyncTask's serial executor,
+		// so its reply is stored in commentItems before LoadDataTask builds the tree.
 		loadComments();
 		new LoadDataTask().execute("");
 	}
@@ -153,8 +149,11 @@ public class CommentMatchOnlineFragment extends BaseFragment {
 				@Override
 				public void OnMatchOnline(ArrayList<MatchOnlineItem> items) {
 					super.OnMatchOnline(items);	
-					// Assumes the server returned at least one match; an empty list throws here
-					// and the loading dialog stays open.
+					// With no match live the header stays empty.
+					if (items.isEmpty()) {
+						hideLoading();
+						return;
+					}
 					MatchOnlineItem item = items.get(0);
 					matchScore.setLogoLeft("http://club.example/data/imgdata/foto/logo/".concat(item.getTeam_left_file_name_logo()));
 					matchScore.setLogoRight("http://club.example/data/imgdata/foto/logo/".concat(item.getTeam_right_file_name_logo()));

@@ -180,6 +180,12 @@ public class ViewMatchOnlineFragment extends BaseFragment implements SwipeRefres
         else h.removeCallbacks(myRunnable);
 	}
 
+	@Override
+	public void onDestroy() {
+		h.removeCallbacks(myRunnable);
+		super.onDestroy();
+	}
+
 	private void loadData() {
 		// When offline, the request is skipped, only a toast is shown and the swipe spinner is
 		// left as it is.
@@ -193,7 +199,11 @@ public class ViewMatchOnlineFragment extends BaseFragment implements SwipeRefres
 					// shows only the latest event set.
 					adapter = new MatchOnlineEventsAdapter(ServerEngine.getInstance().context,moi);                  
 					matchEventsListView.setAdapter(adapter);           
-					// The header comes from the first item only. An empty list throws here.
+					// The header comes from the first item only; with no events it stays as it is.
+					if (moi.isEmpty()) {
+						swipeRefreshLayout.setRefreshing(false);
+						return;
+					}
 					MatchOnlineItem item = moi.get(0);
 					
 					matchScore.setLogoLeft("http://club.example/data/imgdata/foto/logo/".concat(item.getTeam_left_file_name_logo()));
