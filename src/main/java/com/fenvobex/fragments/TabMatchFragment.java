@@ -174,9 +174,10 @@ public class TabMatchFragment extends BaseFragment implements ActionBar.TabListe
 		actionBar.removeAllTabs();
 		actionBar.show();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		actionBar.addTab(actionBar.newTab().setText("Матчи").setTabListener(this));
-		actionBar.addTab(actionBar.newTab().setText("Таблица").setTabListener(this));
-		actionBar.addTab(actionBar.newTab().setText("Онлайн").setTabListener(this));
+		// The page last chosen is selected again, so a recreated view keeps vPagerItem.
+		actionBar.addTab(actionBar.newTab().setText("Матчи").setTabListener(this), vPagerItem == 0);
+		actionBar.addTab(actionBar.newTab().setText("Таблица").setTabListener(this), vPagerItem == 1);
+		actionBar.addTab(actionBar.newTab().setText("Онлайн").setTabListener(this), vPagerItem == 2);
 
 		return v;
 	}
@@ -187,8 +188,8 @@ public class TabMatchFragment extends BaseFragment implements ActionBar.TabListe
 		
 		this.menu = menu;
 
-		// The toolbar menu depends on the current page. vPagerItem is set in onTabSelected, so
-		// this relies on the menu being rebuilt after a tab change.
+		// The toolbar menu depends on the current page. vPagerItem is set in onTabSelected, which
+		// has the menu rebuilt.
 		switch (vPagerItem) {
 			case 0:
 				inflater.inflate(R.menu.tool_menu_match_calendar, menu);
@@ -236,6 +237,7 @@ public class TabMatchFragment extends BaseFragment implements ActionBar.TabListe
 		if (mPager != null) {
 			mPager.setCurrentItem(position, false);
 			vPagerItem = position;
+			getActivity().supportInvalidateOptionsMenu();
 		}
 
 	}
