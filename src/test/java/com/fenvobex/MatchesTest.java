@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -44,18 +46,23 @@ import com.fenvobex.models.MatchItem;
 import com.fenvobex.models.SocialUser;
 import com.fenvobex.server.ImagesEngine;
 import com.fenvobex.server.ServerEngine;
+import com.fenvobex.stub.ClubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Matches tab: calendar and list of a season, the match screens, the tournament tables and the
@@ -318,6 +325,91 @@ public class MatchesTest extends ClubTestBase {
 		assertTrue(withMatch < days.getCount() - offset);
 	}
 
+	/** Replies that come after the screen was left, or before the list's seasons, break nothing. */
+	@Test
+	public void slowRepliesAndSeasonsNotYetLoaded() throws Exception {
+		MainActivity main = startMain();
+		CountDownLatch held = holdRequests();
+		openPage(main, 1);
+		openTab(main, "news");
+		release(held);
+
+		Fragment page = openPage(main, 0);
+		waitForList(page, MatchCTFragments.MatchCalendarFragment.class);
+		held = holdRequests();
+		select(main, 0);
+		ListView table = waitForList(page, MatchCTFragments.MatchTableFragment.class);
+		// pull to refresh and scroll to the end before the list's seasons have come
+		((MatchCTFragments.MatchTableFragment) child(page)).onRefresh();
+		assertFalse(((SwipeRefreshLayout) child(page).getView().findViewById(R.id.refresh)).isRefreshing());
+		table.setSelection(table.getCount() - 1);
+		idle();
+		openTab(main, "news");
+		release(held);
+	}
+
+	/** The calendar's reply that comes after the list was chosen does not change what a row opens. */
+	@Test
+	public void listRowOpensItsMatchAfterALateCalendarReply() throws Exception {
+		MainActivity main = startMain();
+		Fragment page = openPage(main, 0);
+		ListView calendar = waitForList(page, MatchCTFragments.MatchCalendarFragment.class);
+		TextView season = (TextView) child(page).getView().findViewById(R.id.tvSeason);
+		waitUntil("the season", () -> season.getText().toString().equals("Сезон " + season(0)));
+		child(page).getView().findViewById(R.id.llStr_l).performClick();
+		waitUntil("last season", () -> shownMatches(calendar).get(0).getDate_match_epoch().getTime() < seasonStart(0));
+		CountDownLatch held = holdRequests();
+		child(page).getView().findViewById(R.id.llStr_r).performClick();
+		select(main, 0);
+		ListView table = waitForList(page, MatchCTFragments.MatchTableFragment.class);
+		release(held);
+		MatchItem first = (MatchItem) table.getAdapter().getItem(0);
+		table.performItemClick(table.getChildAt(0), 0, 0);
+		idle();
+		assertEquals(first.getId_match(), screen(main).getArguments().getInt("id_match"));
+	}
+
+	@Test
+	public void autoRefreshEndsWithTheLiveScreen() throws Exception {
+		MainActivity main = startMain();
+		Fragment page = openPage(main, 2);
+		waitUntil("the live events", () -> child(page) instanceof ViewMatchOnlineFragment
+				&& ((ListView) child(page).getView().findViewById(R.id.match_events_info_listView)).getCount() > 2);
+		View v = child(page).getView();
+		ListView events = (ListView) v.findViewById(R.id.match_events_info_listView);
+		v.findViewById(R.id.autoRefreshLayout).performClick();
+		select(main, 0);
+		Object before = events.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		release(new CountDownLatch(0));
+		assertTrue(events.getAdapter() == before);
+	}
+
+	@Test
+	public void liveScreensWithNoMatchLive() throws Exception {
+		Field matches = ClubServer.class.getDeclaredField("matches");
+		matches.setAccessible(true);
+		((List<JSONObject>) matches.get(server)).removeIf(m -> "LIVE".equals(m.optString("t")));
+		MainActivity main = startMain();
+		Fragment page = openPage(main, 2);
+		waitUntil("the live page", () -> child(page) instanceof ViewMatchOnlineFragment
+				&& ((ListView) child(page).getView().findViewById(R.id.match_events_info_listView)).getAdapter() != null);
+		assertEquals(1, ((ListView) child(page).getView().findViewById(R.id.match_events_info_listView)).getCount());
+		select(main, 0);
+		waitUntil("the comments, loaded", () -> child(page) instanceof CommentMatchFragment
+				&& ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void toolbarHasTheActionOfThePageFirstChosen() throws Exception {
+		MainActivity main = startMain();
+		openPage(main, 2);
+		List<Integer> actions = new ArrayList<Integer>();
+		for (View item : views(main.getWindow().getDecorView(), ActionMenuItemView.class))
+			actions.add(((ActionMenuItemView) item).getItemData().getItemId());
+		assertEquals(Arrays.asList(R.id.itemMatchOnline, R.id.itemAuth), actions);
+	}
+
 	// --- helpers
 
 	private Fragment openPage(MainActivity main, int page) {
@@ -401,6 +493,37 @@ public class MatchesTest extends ClubTestBase {
 	private void select(MainActivity main, int index) {
 		main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu(main).getItem(index));
 		idle();
+	}
+
+	/** Keeps the app's requests from running until the latch is released. */
+	private static CountDownLatch holdRequests() {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException ignored) {
+			}
+		});
+		return held;
+	}
+
+	/** Releases the requests and runs what their replies bring. */
+	private void release(CountDownLatch held) throws Exception {
+		held.countDown();
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		idle();
+	}
+
+	private static List<View> views(View root, Class<?> type) {
+		List<View> out = new ArrayList<View>();
+		if (type.isInstance(root))
+			out.add(root);
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		return out;
 	}
 
 	private static long seasonStart(int offset) {
