@@ -410,6 +410,22 @@ public class MatchesTest extends ClubTestBase {
 		assertEquals(Arrays.asList(R.id.itemMatchOnline, R.id.itemAuth), actions);
 	}
 
+	/** Pull to refresh on the list asks for the season shown, from its first year. */
+	@Test
+	public void listRefreshKeepsTheSeasonsMatches() throws Exception {
+		MainActivity main = startMain();
+		Fragment page = openPage(main, 0);
+		waitForList(page, MatchCTFragments.MatchCalendarFragment.class);
+		select(main, 0);
+		ListView table = waitForList(page, MatchCTFragments.MatchTableFragment.class);
+		TextView season = (TextView) child(page).getView().findViewById(R.id.tvSeason);
+		waitUntil("the season", () -> season.getText().toString().equals("Сезон " + season(0)));
+		int before = table.getAdapter().getCount();
+		((MatchCTFragments.MatchTableFragment) child(page)).onRefresh();
+		release(new CountDownLatch(0));
+		assertEquals(before, table.getAdapter().getCount());
+	}
+
 	// --- helpers
 
 	private Fragment openPage(MainActivity main, int page) {
