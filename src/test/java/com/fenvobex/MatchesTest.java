@@ -519,8 +519,16 @@ public class MatchesTest extends ClubTestBase {
 	/** Scrolls the calendar to the first match that fits and taps its day. */
 	private MatchItem tapCalendarMatch(ListView list, java.util.function.Predicate<MatchItem> which) {
 		for (int r = 0; r < list.getAdapter().getCount(); r++) {
+			final int row = r;
 			list.setSelection(r);
 			idle();
+			// a reply that comes between the scroll and the layout keeps the list where it was
+			waitUntil("row " + r, () -> {
+				if (list.getChildAt(row - list.getFirstVisiblePosition()) != null)
+					return true;
+				list.setSelection(row);
+				return false;
+			});
 			GridView grid = (GridView) list.getChildAt(r - list.getFirstVisiblePosition()).findViewById(R.id.gridview);
 			for (int i = 0; i < grid.getChildCount(); i++) {
 				MatchItem m = ((CalendarAdapter.ViewHolder) grid.getChildAt(i).getTag()).matchItem;
