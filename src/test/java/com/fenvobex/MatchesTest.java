@@ -228,9 +228,7 @@ public class MatchesTest extends ClubTestBase {
 	@Test
 	public void liveMatchEventsAutoRefreshAndComments() throws Exception {
 		MainActivity main = startMain();
-		Fragment page = openPage(main, 2);
-		waitUntil("the live events", () -> child(page) instanceof ViewMatchOnlineFragment
-				&& ((ListView) child(page).getView().findViewById(R.id.match_events_info_listView)).getCount() > 2);
+		Fragment page = openLiveEvents(main);
 		View v = child(page).getView();
 		final ListView events = (ListView) v.findViewById(R.id.match_events_info_listView);
 		assertEquals("Фенвобекс", text(v, R.id.tvMatchTeamLeft));
@@ -416,9 +414,7 @@ public class MatchesTest extends ClubTestBase {
 	@Test
 	public void autoRefreshEndsWithTheLiveScreen() throws Exception {
 		MainActivity main = startMain();
-		Fragment page = openPage(main, 2);
-		waitUntil("the live events", () -> child(page) instanceof ViewMatchOnlineFragment
-				&& ((ListView) child(page).getView().findViewById(R.id.match_events_info_listView)).getCount() > 2);
+		Fragment page = openLiveEvents(main);
 		View v = child(page).getView();
 		ListView events = (ListView) v.findViewById(R.id.match_events_info_listView);
 		v.findViewById(R.id.autoRefreshLayout).performClick();
@@ -495,6 +491,14 @@ public class MatchesTest extends ClubTestBase {
 
 	private static DialogFragment dialog(Fragment page, String tag) {
 		return (DialogFragment) page.getFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Opens the live page and waits for its events. */
+	private Fragment openLiveEvents(MainActivity main) {
+		Fragment page = openPage(main, 2);
+		waitUntil("the live events", () -> child(page) instanceof ViewMatchOnlineFragment
+				&& ((ListView) child(page).getView().findViewById(R.id.match_events_info_listView)).getCount() > 2);
+		return page;
 	}
 
 	private ListView waitForList(final Fragment page, final Class<?> type) {
