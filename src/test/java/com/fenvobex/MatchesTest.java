@@ -145,7 +145,7 @@ public class MatchesTest extends ClubTestBase {
 		assertTrue(text(v, R.id.tvMTemperature).matches("\\d+°C"));
 		assertFalse(text(v, R.id.tvMStadium).isEmpty());
 		assertEquals(match.getName_comp(), text(v, R.id.tvMLiga));
-		// job 18: the logos come through ImagesEngine and stay in the database cache
+		// the logos come through ImagesEngine and stay in the database cache
 		waitUntil("the logos cached", () -> DatabaseHelper.getInstance().getImgCache(match.getTeam_left_logo()) != null
 				&& DatabaseHelper.getInstance().getImgCache(match.getTeam_right_logo()) != null);
 	}

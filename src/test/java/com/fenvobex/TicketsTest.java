@@ -42,7 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 16: matches on sale, sale points on the map and in a searchable list, the point screen.
+ * Matches on sale, sale points on the map and in a searchable list, the point screen.
  */
 @Config(shadows = TicketsTest.GeocoderWithAddress.class)
 public class TicketsTest extends ClubTestBase {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 13: the video grid with its paging, a video's page (comments, posting, share), playback.
+ * The video grid with its paging, a video's page (comments, posting, share), playback.
  */
 public class VideoTest extends ClubTestBase {
 
