@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class TicketsMapListFragments {
 				/* keep the previously inflated view */
 			}
 			((MainActivity) getActivity()).getSupportActionBar()
-					.setNavigationMode(0);
+					.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
 			Button buyTickets = (Button) view
 					.findViewById(R.id.buyTicketsButton);

@@ -43,7 +43,7 @@ public class NewsItem {
 		// One hour in milliseconds: 3600 * 1000 = 3600000.
 		final long HOUR = 3600 * 1000;
 		// Для API <19 необходим сдвиг на три часа
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// On SDK below 19 the time is moved forward by 3 hours (10800000 ms) to match the
 			// display on those versions.
 			setDate_news(new Date(getDate_news().getTime() + 3 * HOUR));

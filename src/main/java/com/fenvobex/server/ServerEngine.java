@@ -856,7 +856,7 @@ public class ServerEngine {
             jreq.put("ROW", jreq_row);
             HTTPRequestTask post_jreq = new HTTPRequestTask();
             post_jreq.setUrl("http://club-api.example/apphone/ru/matches/live/");
-            post_jreq.setMethod(1);
+            post_jreq.setMethod(HTTPRequestTask.GET);
             post_jreq.setResultListener(new CustomOnListener() {
                 @Override
                 public void OnJSON(JSONObject jres) {
@@ -933,7 +933,7 @@ public class ServerEngine {
             jreq.put("ROW", jreq_row);
             HTTPRequestTask post_jreq = new HTTPRequestTask();
             post_jreq.setUrl("https://club-api.example/apphone/ru/comments/post/");
-            post_jreq.setMethod(0);
+            post_jreq.setMethod(HTTPRequestTask.POST);
             post_jreq.setResultListener(new CustomOnListener() {
                 @Override
                 public void OnJSON(JSONObject jres) {
@@ -974,7 +974,7 @@ public class ServerEngine {
             jreq.put("ROW", jreq_row);
             HTTPRequestTask post_jreq = new HTTPRequestTask();
             post_jreq.setUrl("http://club-api.example/apphone/ru/matches/buyticket/");
-            post_jreq.setMethod(1);
+            post_jreq.setMethod(HTTPRequestTask.GET);
             post_jreq.setResultListener(new CustomOnListener() {
                 @Override
                 public void OnJSON(JSONObject jres) {
@@ -1040,7 +1040,7 @@ public class ServerEngine {
             jreq.put("ROW", jreq_row);
             HTTPRequestTask post_jreq = new HTTPRequestTask();
             post_jreq.setUrl("https://club-api.example/apphone/ru/pointofsale/");
-            post_jreq.setMethod(0);
+            post_jreq.setMethod(HTTPRequestTask.POST);
             post_jreq.setResultListener(new CustomOnListener() {
                 @Override
                 public void OnJSON(JSONObject jres) {
@@ -1098,7 +1098,7 @@ public class ServerEngine {
             jreq.put("ROW", jreq_row);
             HTTPRequestTask post_jreq = new HTTPRequestTask();
             post_jreq.setUrl("http://club-api.example/apphone/ru/matches/seasons/");
-            post_jreq.setMethod(1);
+            post_jreq.setMethod(HTTPRequestTask.GET);
             post_jreq.setResultListener(new CustomOnListener() {
                 @Override
                 public void OnJSON(JSONObject jres) {
