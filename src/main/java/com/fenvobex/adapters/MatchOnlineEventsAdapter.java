@@ -70,7 +70,7 @@ public class MatchOnlineEventsAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		MatchOnlineItem item = (MatchOnlineItem) matchOnlineItems.get(position);
+		MatchOnlineItem item = matchOnlineItems.get(position);
 
 		String min = "";
 		try {
@@ -130,11 +130,11 @@ public class MatchOnlineEventsAdapter extends BaseAdapter {
 		int n1 = new_items.size();
 		int n2 = matchOnlineItems.size();
 		for (int i = 0; i < n1; i++) {
-			MatchOnlineItem online_item = (MatchOnlineItem) new_items.get(i);
+			MatchOnlineItem online_item = new_items.get(i);
 			boolean onExist = false;
 
 			for (int ii = n2 - 1; ii >= 0; ii--) {
-				MatchOnlineItem online_items_list = (MatchOnlineItem) matchOnlineItems.get(ii);
+				MatchOnlineItem online_items_list = matchOnlineItems.get(ii);
 				if (online_item.getId() == online_items_list.getId()) {
 					onExist = true;
 					break;

@@ -200,12 +200,12 @@ public class NewsAdapter extends BaseAdapter {
 
 			for (int i = 0; i < n1; i++) {
 
-				NewsItem new_item = (NewsItem) new_items.get(i);
+				NewsItem new_item = new_items.get(i);
 
 				boolean onExist = false;
 				for (int ii = newsItems.size() - 1; ii >= 0; ii--) {
 
-					NewsItem news_list = (NewsItem) this.newsItems.get(ii);
+					NewsItem news_list = this.newsItems.get(ii);
 
 					if (new_item.getId_news() == news_list.getId_news()) {
 						onExist = true;
@@ -227,7 +227,7 @@ public class NewsAdapter extends BaseAdapter {
 			int size = new_items.size();
 			for (int i = 0; i < size; i++) {
 
-				NewsItem new_item = (NewsItem) new_items.get(i);
+				NewsItem new_item = new_items.get(i);
 
 				db.addNews(new_item);
 				this.newsItems.add(new_item);

@@ -110,7 +110,7 @@ public class VideoAdapter extends BaseAdapter {
     else
       holder.lockIcon.setVisibility(View.VISIBLE);
 
-    ((AQuery)((AQuery)aq.id(holder.ivVideoImg)).progress(R.id.progress)).image(
+    aq.id(holder.ivVideoImg).progress(R.id.progress).image(
         item.getName_file_scr_url(), true, true, 200, 0);
 
     // Reaching the last cell requests a longer list

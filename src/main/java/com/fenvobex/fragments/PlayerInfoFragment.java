@@ -19,9 +19,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.fenvobex.R;
 import com.fenvobex.activity.MainActivity;
-import com.fenvobex.models.PLayerSeasonStats;
 import com.fenvobex.models.PlayerItem;
-import com.fenvobex.models.TurnListItem;
 import com.fenvobex.server.CustomOnListener;
 import com.fenvobex.server.ServerEngine;
 import com.fenvobex.utils.UtilsLib;
@@ -176,7 +174,7 @@ public class PlayerInfoFragment extends BaseFragment {
 					// count, colLen.
 					int colLen = item.getTurnlist().size();
 					for (int i = 0; i < colLen; i++) {
-						View tournament = myView(((TurnListItem) item.getTurnlist().get(i)).getName());
+						View tournament = myView(item.getTurnlist().get(i).getName());
 						tournament.setPadding(70, 10, 70, 10);
 						tr.addView(tournament);
 					}
@@ -187,7 +185,7 @@ public class PlayerInfoFragment extends BaseFragment {
 					HashSet hs = new HashSet();
 					ArrayList<String> seasons = new ArrayList<String>();
 					for (int i = 0; i < len; i++) {
-						seasons.add(((PLayerSeasonStats) item.getStats().get(i)).getName_season());
+						seasons.add(item.getStats().get(i).getName_season());
 					}
 					
 					// Season names pass through a HashSet to drop duplicates, since one season has
@@ -241,13 +239,13 @@ public class PlayerInfoFragment extends BaseFragment {
 								// arriving grouped by season in the same order as the sorted
 								// seasons, and within a season in turnlist column order; otherwise
 								// figures are left out.
-								if (((TurnListItem) item.getTurnlist().get(j)).getId() != ((PLayerSeasonStats) item.getStats().get(k)).getSplit_turn()
-										|| !seasons.get(i).equals(((PLayerSeasonStats) item.getStats().get(k)).getName_season())) {
+								if (item.getTurnlist().get(j).getId() != item.getStats().get(k).getSplit_turn()
+										|| !seasons.get(i).equals(item.getStats().get(k).getName_season())) {
 									matchesTV.setText("0" + "    " + "0");
 								}
 								
 								else {
-									matchesTV.setText(String.valueOf(((PLayerSeasonStats) item.getStats().get(k)).getCount_matches()) + "    " + String.valueOf(((PLayerSeasonStats) item.getStats().get(k)).getCnt_goals()));
+									matchesTV.setText(String.valueOf(item.getStats().get(k).getCount_matches()) + "    " + String.valueOf(item.getStats().get(k).getCnt_goals()));
 									k++;
 								}
 								l++;

@@ -224,7 +224,7 @@ public class TabMatchFragment extends BaseFragment implements ActionBar.TabListe
 		
 		// Every selected item is also forwarded to the current page's fragment. This fails if that
 		// page's fragment has not been added to the list yet.
-		Fragment fragment = (Fragment) mAdapter.getFragment(vPagerItem);
+		Fragment fragment = mAdapter.getFragment(vPagerItem);
 		fragment.onOptionsItemSelected(item);
 		
 		return false;

@@ -43,21 +43,21 @@ public class JObject {
 	            	if(fieldType.toString().equalsIgnoreCase("class java.lang.String"))
 	            	{
 		            	if(value.getClass().toString().equalsIgnoreCase("class java.lang.String")){
-		            		field.set(this, (String)value);
+		            		field.set(this, value);
 		            	}else {
 		            		Log.i("JSONVAL", pname+" incorrect type "+value.toString());
 		            	}
 	            	}else if(fieldType.toString().equalsIgnoreCase("class java.lang.Integer"))
 	            	{
 	            		if(value.getClass().toString().equalsIgnoreCase("class java.lang.Integer")){
-		            		field.set(this, (Integer)value);
+		            		field.set(this, value);
 		            	}else {
 		            		Log.i("JSONVAL", pname+" incorrect type "+value.toString());
 		            	}
 	            	}else if(fieldType.toString().equalsIgnoreCase("class java.lang.Double"))
 	            	{
 	            		if(value.getClass().toString().equalsIgnoreCase("class java.lang.Double")){
-		            		field.set(this, (Double)value);
+		            		field.set(this, value);
 		            	}else if(value.getClass().toString().equalsIgnoreCase("class java.lang.Integer")){
 		            		// JSON integers widen to double, for example 3 becomes 3.0.
 		            		field.set(this, ((Integer)value).doubleValue());
@@ -67,7 +67,7 @@ public class JObject {
 	            	}else if(fieldType.toString().equalsIgnoreCase("class java.lang.Boolean"))
 	            	{
 	            		if(value.getClass().toString().equalsIgnoreCase("class java.lang.Boolean")){
-		            		field.set(this, (Boolean)value);
+		            		field.set(this, value);
 		            	}else {
 		            		Log.i("JSONVAL", pname+" incorrect type "+value.toString());
 		            	}
