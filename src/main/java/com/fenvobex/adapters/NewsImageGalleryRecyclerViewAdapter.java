@@ -67,11 +67,10 @@ public class NewsImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter {
                                  final int position) {
         ViewHolder vh = (ViewHolder) holder;
 
-        Class<?> c = PhotoGallItem.class;
         Object obj = images.get(position);
         // Items come in three types, each with its own image field: photo gallery items use the
         // large file, videos use the screenshot, match photos use the small file.
-        if (c.isInstance(obj)) {
+        if (PhotoGallItem.class.isInstance(obj)) {
             PhotoGallItem photo = (PhotoGallItem) obj;
             setPhoto(vh, photo.name_file_max);
         } else if (MatchDetailItem.Video_list_item.class.isInstance(obj)) {

@@ -58,10 +58,8 @@ public class TicketsRecyclerViewAdapter
     View v = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.ticket_list_item, parent, false);
 
-    RecyclerView.ViewHolder vh =
-        new ViewHolder(v, R.id.llTicketItem, R.id.tvTeamLeft, R.id.tvTeamRight,
-            R.id.tvMatchTime, R.id.tvMatchDate);
-    return vh;
+    return new ViewHolder(v, R.id.llTicketItem, R.id.tvTeamLeft, R.id.tvTeamRight,
+        R.id.tvMatchTime, R.id.tvMatchDate);
   }
 
   @Override

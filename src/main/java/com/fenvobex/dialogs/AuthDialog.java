@@ -80,7 +80,6 @@ public class AuthDialog extends DialogFragment {
 				if (cmsg.message().startsWith(prefix)) {
 					String msg = cmsg.message().substring(prefix.length());
 					String REGEX = null;
-					String REGEX_INPUT = msg;
 					String ResultString = "";
 					try {
 						// The greedy pattern takes everything from the first opening brace to the
@@ -88,7 +87,7 @@ public class AuthDialog extends DialogFragment {
 						REGEX = "(\\{.+\\})";
 						Pattern regex = Pattern.compile(REGEX,
 								Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.MULTILINE);
-						Matcher regexMatcher = regex.matcher(REGEX_INPUT);
+						Matcher regexMatcher = regex.matcher(msg);
 						if (regexMatcher.find()) {
 							ResultString = regexMatcher.group();
 						}

@@ -425,14 +425,11 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
 
             Log.d(TAG, manager.toString());
 
-            final boolean newCollapsible = true;
-
-
             // LEVEL_NUMBER, which is 2, matches the two levels built above.
             simpleAdapter = new CommentTreeViewAdapter(getActivity(), manager, LEVEL_NUMBER, news_id, NewsInfoFragment.this);
             simpleAdapter.Insert(comments);
             treeView.setAdapter(simpleAdapter);
-            setCollapsible(newCollapsible);
+            setCollapsible(true);
 
         }
     }

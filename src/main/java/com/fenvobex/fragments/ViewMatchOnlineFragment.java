@@ -160,9 +160,7 @@ public class ViewMatchOnlineFragment extends BaseFragment implements SwipeRefres
 	 * Turning it off removes every pending post of the shared runnable.
 	 */
 	private void update() {
-		int delay = 60000;
-		
-        final int delay1 = delay; // milliseconds
+		final int delay = 60000; // milliseconds
         // One runnable is created and reused, so removeCallbacks can find and cancel what earlier
         // calls posted.
         if (myRunnable == null) {
@@ -172,11 +170,11 @@ public class ViewMatchOnlineFragment extends BaseFragment implements SwipeRefres
 	        		 loadData();
 	        		// The runnable posts itself again after each run, so it repeats every 60000 ms
 	        		// until removeCallbacks is called.
-	        		h.postDelayed(this, delay1);
+	        		h.postDelayed(this, delay);
 	        	}
         	};
         }
-        if (autoRef) h.postDelayed(myRunnable, delay1);
+        if (autoRef) h.postDelayed(myRunnable, delay);
         else h.removeCallbacks(myRunnable);
 	}
 

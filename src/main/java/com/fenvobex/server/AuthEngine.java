@@ -373,9 +373,8 @@ public class AuthEngine {
 	 * Reads ANDROID_ID, which is a Settings.Secure key, through Settings.System.
 	 */
 	public String getId(){
-		String id = Settings.System.getString(context.getContentResolver(),
+		return Settings.System.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		return id;
 	}
 	public SocialUser getSc_user() {
 		return sc_user;
