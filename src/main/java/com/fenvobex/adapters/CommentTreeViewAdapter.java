@@ -111,7 +111,7 @@ public class CommentTreeViewAdapter extends AbstractTreeViewAdapter<Long> {
 			public void onClick(View v) {
 				// The dialog posts the reply to the static item: the comment of this row.
 				item = commentItems.get(safeLongToInt(treeNodeInfo.getId()));
-				getCommentDialog();
+				showCommentDialog();
 			}
 		});	
 	
@@ -178,7 +178,7 @@ public Bitmap roundCornerImage(Bitmap src, float round) {
 /**
  * Logged-out users are sent to LoginActivity instead of seeing the dialog.
  */
-public void getCommentDialog() {
+public void showCommentDialog() {
 	if (FenvobexApp.socialEngine.getSc_user() != null) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 		alert.setTitle("Комментировать...");

@@ -89,11 +89,11 @@ public class ImageGalleryAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void setPhoto(ViewHolder vh, String screenShotUrl) {
-		if (screenShotUrl != null && !screenShotUrl.equals("")) {
+	private void setPhoto(ViewHolder vh, String imageUrl) {
+		if (imageUrl != null && !imageUrl.equals("")) {
 			// Loads the thumbnail with memory and file caching and a 200-pixel target width; an
 			// empty URL leaves whatever image the recycled view held.
-			aq.id(vh.image).image(screenShotUrl, true, true, 200, 0);
+			aq.id(vh.image).image(imageUrl, true, true, 200, 0);
 		}
 	}
 }

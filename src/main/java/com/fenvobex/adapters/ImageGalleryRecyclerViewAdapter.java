@@ -111,10 +111,10 @@ public class ImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter {
 		return images;
 	}
 
-	private void setPhoto(ViewHolder vh, String screenShotUrl) {
+	private void setPhoto(ViewHolder vh, String imageUrl) {
 		// An empty URL leaves the previous image on a recycled holder.
-		if (screenShotUrl != null && !screenShotUrl.equals("")) {
-			aq.id(vh.image).image(screenShotUrl, true, true, 200, 0);
+		if (imageUrl != null && !imageUrl.equals("")) {
+			aq.id(vh.image).image(imageUrl, true, true, 200, 0);
 		}
 	}
 

@@ -134,8 +134,8 @@ public class MatchOnlineEventsAdapter extends BaseAdapter {
 			boolean onExist = false;
 
 			for (int ii = n2 - 1; ii >= 0; ii--) {
-				MatchOnlineItem online_items_list = matchOnlineItems.get(ii);
-				if (online_item.getId() == online_items_list.getId()) {
+				MatchOnlineItem listed_item = matchOnlineItems.get(ii);
+				if (online_item.getId() == listed_item.getId()) {
 					onExist = true;
 					break;
 				}

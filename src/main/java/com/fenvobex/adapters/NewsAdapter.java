@@ -205,9 +205,9 @@ public class NewsAdapter extends BaseAdapter {
 				boolean onExist = false;
 				for (int ii = newsItems.size() - 1; ii >= 0; ii--) {
 
-					NewsItem news_list = this.newsItems.get(ii);
+					NewsItem listed_item = this.newsItems.get(ii);
 
-					if (new_item.getId_news() == news_list.getId_news()) {
+					if (new_item.getId_news() == listed_item.getId_news()) {
 						onExist = true;
 						break;
 					}

@@ -43,7 +43,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
         newsCategories = catSelector.newsCategoriesItems;
 
         // Выбрана галочка ВСЕ. Значит снимем галочки со всех остальных
-        if (newsCategories.get(0).newsItem.isChecked()) {
+        if (newsCategories.get(0).category.isChecked()) {
             // When "all" is checked, every other row is unchecked so "all" and single categories
             // are never checked together.
             newsCategories.get(0).setChecked(true);
@@ -96,8 +96,8 @@ public class NewsCategoriesAdapter extends BaseAdapter {
         // recycled view.
         vh.catItem = item;
 
-        vh.tvCatTitle.setText(item.newsItem.getName_def());
-        if (item.newsItem.isChecked()) {
+        vh.tvCatTitle.setText(item.category.getName_def());
+        if (item.category.isChecked()) {
             vh.ivCheck.setVisibility(View.VISIBLE);
             vh.tvCatTitle.setTextColor(Color.parseColor("#8d0100"));
         } else {
@@ -138,7 +138,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
             int res = 0;
             for (int i = 0; i < newsCategoriesItems.size(); i++) {
                 CatItem ci = newsCategoriesItems.get(i);
-                if (ci.newsItem.isChecked())
+                if (ci.category.isChecked())
                     res++;
             }
             return res;
@@ -154,7 +154,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
             DatabaseHelper db = DatabaseHelper.getInstance();
             for (int i = 0; i < newsCategoriesItems.size(); i++) {
                 CatItem ci = newsCategoriesItems.get(i);
-                db.updateNewsCat(ci.newsItem);
+                db.updateNewsCat(ci.category);
             }
         }
 
@@ -165,7 +165,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
         public void setCheck(int position) {
             CatItem ci = newsCategoriesItems.get(position);
             boolean newStatus = false;
-            if (!ci.newsItem.isChecked())
+            if (!ci.category.isChecked())
                 newStatus = true;
             if (newStatus) {
                 // Была нажата галочка ВСЕ. Значит снимем галочки со всех остальных
@@ -196,7 +196,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
                     ci.setChecked(false);
             }
             // Если выбрана галочка ВСЕ. Значит снимем галочки со всех остальных
-            if (newsCategoriesItems.get(0).newsItem.isChecked()) {
+            if (newsCategoriesItems.get(0).category.isChecked()) {
                 newsCategoriesItems.get(0).setChecked(true);
                 for (int i = 1; i < newsCategoriesItems.size(); i++) {
                     CatItem cItem = newsCategoriesItems.get(i);
@@ -210,7 +210,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
             ArrayList<NewsCategory> list = new ArrayList<NewsCategory>();
             for (int i = 0; i < newsCategoriesItems.size(); i++) {
                 CatItem ci = newsCategoriesItems.get(i);
-                list.add(ci.newsItem);
+                list.add(ci.category);
             }
             return list;
         }
@@ -237,14 +237,14 @@ public class NewsCategoriesAdapter extends BaseAdapter {
 
         public class CatItem {
             // категория новостей для отображения в фильтре
-            public NewsCategory newsItem;
+            public NewsCategory category;
 
             CatItem(NewsCategory nc) {
-                newsItem = nc;
+                category = nc;
             }
 
             void setChecked(boolean chk) {
-                newsItem.setChecked(chk);
+                category.setChecked(chk);
             }
         }
     }

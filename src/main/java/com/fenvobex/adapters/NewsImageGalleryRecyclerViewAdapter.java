@@ -99,11 +99,11 @@ public class NewsImageGalleryRecyclerViewAdapter extends RecyclerView.Adapter {
         return images;
     }
 
-    private void setPhoto(ViewHolder vh, String screenShotUrl) {
+    private void setPhoto(ViewHolder vh, String imageUrl) {
         // Null or empty URLs load nothing and clear a recycled view's previous image.
-        if (null != screenShotUrl && !screenShotUrl.equals("")) {
+        if (null != imageUrl && !imageUrl.equals("")) {
             // AQuery load with memory and file cache on, target width 200 and no fallback image.
-            aq.id(vh.image).image(screenShotUrl, true, true,
+            aq.id(vh.image).image(imageUrl, true, true,
                     200, 0);
 
         } else

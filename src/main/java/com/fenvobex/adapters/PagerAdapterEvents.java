@@ -86,7 +86,7 @@ public class PagerAdapterEvents extends PagerAdapter {
                 View row = inflater.inflate(R.layout.match_stenogramma_row, tl, false);
                 TextView tvTimeEvent = (TextView) row.findViewById(R.id.tvTimeEvent);
                 TextView tvEvent = (TextView) row.findViewById(R.id.tvEvent);
-                ImageView tvEventAction = (ImageView) row.findViewById(R.id.ivEventAction);
+                ImageView ivEventAction = (ImageView) row.findViewById(R.id.ivEventAction);
                 MatchDetailItem.Online online = matchDetailItem.online.get(i);
 
                 String min;
@@ -120,17 +120,17 @@ public class PagerAdapterEvents extends PagerAdapter {
                     // Known icon names map to bundled drawables; any other name is loaded from the
                     // server.
                     if (online.pics.toLowerCase().equals("bt_subst.gif"))
-                        tvEventAction.setImageResource(R.drawable.change);
+                        ivEventAction.setImageResource(R.drawable.change);
                     else if (online.pics.toLowerCase().equals("bt_goal.gif"))
-                        tvEventAction.setImageResource(R.drawable.ball);
+                        ivEventAction.setImageResource(R.drawable.ball);
                     else if (online.pics.toLowerCase().equals("bt_yell_card.gif"))
-                        tvEventAction.setImageResource(R.drawable.yellowcards);
+                        ivEventAction.setImageResource(R.drawable.yellowcards);
                     else if (online.pics.toLowerCase().equals("bt_red_card.gif"))
-                        tvEventAction.setImageResource(R.drawable.redcards);
+                        ivEventAction.setImageResource(R.drawable.redcards);
 
-                    else ie.getImage("http://fc.example/data/imgdata/fc/i/" + online.pics, tvEventAction);
+                    else ie.getImage("http://fc.example/data/imgdata/fc/i/" + online.pics, ivEventAction);
                 } else {
-                    tvEventAction.setImageResource(R.drawable.ic_def_space);
+                    ivEventAction.setImageResource(R.drawable.ic_def_space);
                 }
 
                 ll.addView(row);
@@ -259,9 +259,9 @@ public class PagerAdapterEvents extends PagerAdapter {
             wVPressConf.setBackgroundColor(0x00000000);
 
             // If the template asset cannot be read it stays empty and the page loads blank.
-            String formatNews = "";
+            String formatPressConf = "";
             try {
-                formatNews = IOUtils.readStream(context.getAssets().open("htmlFormatPressconf.html"));
+                formatPressConf = IOUtils.readStream(context.getAssets().open("htmlFormatPressconf.html"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -271,7 +271,7 @@ public class PagerAdapterEvents extends PagerAdapter {
             // This exact server value means there is no press conference, so the page is left
             // empty; a null press_conf throws here.
             if (!matchDetailItem.cur_match.press_conf.equals("<p>0&nbsp;</p>")) {
-                html = formatNews.replace("{press_conf}", matchDetailItem.cur_match.press_conf);
+                html = formatPressConf.replace("{press_conf}", matchDetailItem.cur_match.press_conf);
             }
 
             wVPressConf.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);

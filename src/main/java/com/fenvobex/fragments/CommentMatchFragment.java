@@ -137,7 +137,7 @@ public class CommentMatchFragment extends BaseFragment {
 		// Sets a fresh static item shared by the adapter; simpleAdapter is null until LoadDataTask
 		// has finished, and a tap before then throws.
 		CommentTreeViewAdapter.item = new CommentItem();
-		simpleAdapter.getCommentDialog();
+		simpleAdapter.showCommentDialog();
 	}
 
 
@@ -232,11 +232,11 @@ public class CommentMatchFragment extends BaseFragment {
 				for (int i = 0; i < size; i++){
 					// A zero root id marks a top-level comment at level 0, and any other root id
 					// makes the comment a level 1 reply.
-					int type = commentItems.get(i).getId_comment_root() == 0 ? 0 : 1; 
+					int level = commentItems.get(i).getId_comment_root() == 0 ? 0 : 1; 
 					// The first node is forced to level 0, because sequential building needs a
 					// root before any child can be added.
-					if (i == 0) type = 0;
-					treeBuilder.sequentiallyAddNextNode((long)i, type);
+					if (i == 0) level = 0;
+					treeBuilder.sequentiallyAddNextNode((long)i, level);
 				}
 			}
 

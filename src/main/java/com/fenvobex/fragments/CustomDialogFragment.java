@@ -46,13 +46,13 @@ public class CustomDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View viewDatePicker = getActivity().getLayoutInflater().inflate(R.layout.dialog_time_layout, null);
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_time_layout, null);
 
         View viewHeader = getActivity().getLayoutInflater().inflate(R.layout.dialog_header, null);
         TextView tvTitle = (TextView) viewHeader.findViewById(R.id.tvTitle);
         tvTitle.setText(this.title);
 
-        ListView listTime = (ListView) viewDatePicker.findViewById(R.id.list_time);
+        ListView listTime = (ListView) dialogView.findViewById(R.id.list_time);
         // The header is added as list row 0, so the position passed to onDialogItemClick counts
         // the header. The first title arrives as 1.
         listTime.addHeaderView(viewHeader);
@@ -81,7 +81,7 @@ public class CustomDialogFragment extends DialogFragment {
         });
         listTime.addFooterView(buttonCloseView);
 
-        builder.setView(viewDatePicker);
+        builder.setView(dialogView);
 
         return builder.create();
     }

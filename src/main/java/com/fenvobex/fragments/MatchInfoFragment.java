@@ -36,7 +36,7 @@ public class MatchInfoFragment extends BaseFragment {
     protected LinearLayout mapPointsLayout;
     protected LinearLayout buyTicketLayout;
 
-    View matchInfoFragment;
+    View rootView;
 
 
 	@Override
@@ -47,12 +47,12 @@ public class MatchInfoFragment extends BaseFragment {
         ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         setHasOptionsMenu(true);
 
-        matchInfoFragment = inflater.inflate(R.layout.fragment_match_info, container, false);
-        matchScore = (MatchScore) matchInfoFragment.findViewById(R.id.matchScore1);
-        tvLiga = (TextView) matchInfoFragment.findViewById(R.id.tvMLiga);
-        tvStadium = (TextView) matchInfoFragment.findViewById(R.id.tvMStadium);
-        tvTemperature = (TextView) matchInfoFragment.findViewById(R.id.tvMTemperature);
-        tvArbitr = (TextView) matchInfoFragment.findViewById(R.id.tvMArbitr);
+        rootView = inflater.inflate(R.layout.fragment_match_info, container, false);
+        matchScore = (MatchScore) rootView.findViewById(R.id.matchScore1);
+        tvLiga = (TextView) rootView.findViewById(R.id.tvMLiga);
+        tvStadium = (TextView) rootView.findViewById(R.id.tvMStadium);
+        tvTemperature = (TextView) rootView.findViewById(R.id.tvMTemperature);
+        tvArbitr = (TextView) rootView.findViewById(R.id.tvMArbitr);
 
         // The match id must be supplied in the arguments; an absent key reads as 0. If
         // ServerEngine has no cached item the screen stays empty and no request is made.
@@ -87,7 +87,7 @@ public class MatchInfoFragment extends BaseFragment {
             });
         }
 
-		return matchInfoFragment;
+		return rootView;
 	};
 
     @Override

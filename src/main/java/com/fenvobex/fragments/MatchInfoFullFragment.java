@@ -46,7 +46,7 @@ public class MatchInfoFullFragment extends BaseFragment{
     private MatchDetailItem matchDetailItem;
     private Menu menu;
 
-    protected View matchInfoFullFragment;
+    protected View rootView;
 
     private WrapContentHeightViewPager viewPager;
 
@@ -67,20 +67,20 @@ public class MatchInfoFullFragment extends BaseFragment{
 
         setHeaderFragment("Матч");
 
-        matchInfoFullFragment = inflater.inflate(R.layout.fragment_match_info_full, container, false);
-        matchScore = (MatchScore) matchInfoFullFragment.findViewById(R.id.matchScore1);
-        tvLiga = (TextView) matchInfoFullFragment.findViewById(R.id.tvMLiga);
-        tvStadium = (TextView) matchInfoFullFragment.findViewById(R.id.tvMStadium);
-        tvTemperature = (TextView) matchInfoFullFragment.findViewById(R.id.tvMTemperature);
-        tvArbitr = (TextView) matchInfoFullFragment.findViewById(R.id.tvMArbitr);
-        viewPager = (WrapContentHeightViewPager) matchInfoFullFragment.findViewById(R.id.fma_match_info_pager);
+        rootView = inflater.inflate(R.layout.fragment_match_info_full, container, false);
+        matchScore = (MatchScore) rootView.findViewById(R.id.matchScore1);
+        tvLiga = (TextView) rootView.findViewById(R.id.tvMLiga);
+        tvStadium = (TextView) rootView.findViewById(R.id.tvMStadium);
+        tvTemperature = (TextView) rootView.findViewById(R.id.tvMTemperature);
+        tvArbitr = (TextView) rootView.findViewById(R.id.tvMArbitr);
+        viewPager = (WrapContentHeightViewPager) rootView.findViewById(R.id.fma_match_info_pager);
 
         // The match id must be in the arguments; an absent key reads as 0. As in
         // MatchInfoFragment, the screen stays empty when ServerEngine has no cached item.
         int id_match = getArguments().getInt("id_match");
         matchItem = ServerEngine.getInstance().getMatchItem(id_match);
         if (matchItem == null) {
-            return matchInfoFullFragment;
+            return rootView;
         }
         matchScore.setLogoLeft(matchItem.getTeam_left_logo());
         matchScore.setLogoRight(matchItem.getTeam_right_logo());
@@ -98,7 +98,7 @@ public class MatchInfoFullFragment extends BaseFragment{
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", getString(R.string.dialog_loading_wait), true);
 
         final ImageGalleryRecyclerViewAdapter imageGalleryRecyclerViewAdapter = new ImageGalleryRecyclerViewAdapter(getActivity().getApplicationContext(), getActivity());
-        initGalleryList(matchInfoFullFragment, imageGalleryRecyclerViewAdapter);
+        initGalleryList(rootView, imageGalleryRecyclerViewAdapter);
 
         ServerEngine.getInstance().getMatchByID(id_match, new CustomOnListener(){
 
@@ -116,7 +116,7 @@ public class MatchInfoFullFragment extends BaseFragment{
 
                     // Rebinding the same adapter to the recycler makes it redraw with the items
                     // just added.
-                    initGalleryList(matchInfoFullFragment, imageGalleryRecyclerViewAdapter);
+                    initGalleryList(rootView, imageGalleryRecyclerViewAdapter);
                     // Only the photos, not the videos, are shared through ServerEngine; the
                     // gallery grid opened on a non-video tap receives no extras and has only this
                     // field to go on.
@@ -166,7 +166,7 @@ public class MatchInfoFullFragment extends BaseFragment{
         // early in onCreateView; the display metrics read above are not used.
         height = getActivity().getWindow().getDecorView().getHeight();
 
-        return matchInfoFullFragment;
+        return rootView;
     }
 
     private void initGalleryList(View v, final ImageGalleryRecyclerViewAdapter adapter) {

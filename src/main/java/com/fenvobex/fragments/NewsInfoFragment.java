@@ -62,7 +62,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
     protected CommentTreeViewAdapter simpleAdapter;
     protected int news_id, preLast;
     protected String title, formatNews;
-    protected View newsInfoFragment, llRecycler;
+    protected View rootView, llRecycler;
     private View header;
     protected TreeStateManager<Long> manager = null;
     protected AQuery aq;
@@ -95,8 +95,8 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
         // returns null.
         setHeaderFragment(getArguments().getString("title"));
 
-        newsInfoFragment = inflater.inflate(R.layout.fragment_comments, container, false);
-        treeView = (TreeViewList) newsInfoFragment.findViewById(R.id.commentsListView);
+        rootView = inflater.inflate(R.layout.fragment_comments, container, false);
+        treeView = (TreeViewList) rootView.findViewById(R.id.commentsListView);
         title = getArguments().getString("title");
         news_id = getArguments().getInt("id_news");
         int news_id = getArguments().getInt("id_news");
@@ -125,7 +125,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
 
         // Sets up an empty gallery right away. LoadDataTask replaces this adapter when the news
         // item has a gallery.
-        initGalleryList(newsInfoFragment, new NewsImageGalleryRecyclerViewAdapter(this, getActivity(), getActivity()));
+        initGalleryList(rootView, new NewsImageGalleryRecyclerViewAdapter(this, getActivity(), getActivity()));
 
         treeView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -218,7 +218,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
                 }
             }
         });
-        return newsInfoFragment;
+        return rootView;
     }
 
     @Override
@@ -296,7 +296,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
         // comment.
         CommentTreeViewAdapter.item = new CommentItem();
         // Needs simpleAdapter, which exists only after LoadDataTask has run.
-        simpleAdapter.getCommentDialog();
+        simpleAdapter.showCommentDialog();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class NewsInfoFragment extends BaseFragment implements PostCommentDialog.
                             (NewsInfoFragment.this, context, getActivity());
                     imageGalleryRecyclerViewAdapter.getImages().addAll(newsItem.gallery);
 
-                    initGalleryList(newsInfoFragment, imageGalleryRecyclerViewAdapter);
+                    initGalleryList(rootView, imageGalleryRecyclerViewAdapter);
                 }
 
             } catch (Exception e) {

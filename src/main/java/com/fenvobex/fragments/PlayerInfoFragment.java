@@ -30,7 +30,7 @@ import java.util.HashSet;
 
 public class PlayerInfoFragment extends BaseFragment {
 
-	protected View playersInfoFragment;
+	protected View rootView;
 
 	protected LinearLayout llPLayerInfo;
 	
@@ -68,18 +68,18 @@ public class PlayerInfoFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		playersInfoFragment = inflater.inflate(R.layout.fragment_player_info,	container, false);
-		llPLayerInfo = (LinearLayout) playersInfoFragment.findViewById(R.id.llPLayerInfo);
-		playerImgInfo = (ImageView) playersInfoFragment.findViewById(R.id.playerImgInfo);
-		playerNumbInfo = (TextView) playersInfoFragment.findViewById(R.id.playerNumbInfo);
-		playerNameInfo = (TextView) playersInfoFragment.findViewById(R.id.playerNameInfo);
-		playerBirthDateInfo = (TextView) playersInfoFragment.findViewById(R.id.playerBirthDateInfo);
-		playerWeightInfo = (TextView) playersInfoFragment.findViewById(R.id.playerWeightInfo);
-		playerHieghtInfo = (TextView) playersInfoFragment.findViewById(R.id.playerHieghtInfo);
-		playerNationalityInfo = (TextView) playersInfoFragment.findViewById(R.id.playerNationalityInfo);
-		playerBirthPlaceInfo = (TextView) playersInfoFragment.findViewById(R.id.playerBirthPlaceInfo);
-		playerInTeamPeriodInfo = (TextView) playersInfoFragment.findViewById(R.id.playerInTeamPeriodInfo);
-		playerChampsInfo = (TextView) playersInfoFragment.findViewById(R.id.playerChampsInfo);
+		rootView = inflater.inflate(R.layout.fragment_player_info,	container, false);
+		llPLayerInfo = (LinearLayout) rootView.findViewById(R.id.llPLayerInfo);
+		playerImgInfo = (ImageView) rootView.findViewById(R.id.playerImgInfo);
+		playerNumbInfo = (TextView) rootView.findViewById(R.id.playerNumbInfo);
+		playerNameInfo = (TextView) rootView.findViewById(R.id.playerNameInfo);
+		playerBirthDateInfo = (TextView) rootView.findViewById(R.id.playerBirthDateInfo);
+		playerWeightInfo = (TextView) rootView.findViewById(R.id.playerWeightInfo);
+		playerHieghtInfo = (TextView) rootView.findViewById(R.id.playerHieghtInfo);
+		playerNationalityInfo = (TextView) rootView.findViewById(R.id.playerNationalityInfo);
+		playerBirthPlaceInfo = (TextView) rootView.findViewById(R.id.playerBirthPlaceInfo);
+		playerInTeamPeriodInfo = (TextView) rootView.findViewById(R.id.playerInTeamPeriodInfo);
+		playerChampsInfo = (TextView) rootView.findViewById(R.id.playerChampsInfo);
 		
 		// player_id must be supplied through newInstance; getArguments() is not null-checked here.
 		int id = getArguments().getInt("player_id");
@@ -153,7 +153,7 @@ public class PlayerInfoFragment extends BaseFragment {
 				// calls getTurnlist().size(), so the turnlist must be non-null here.
 				if (item.getStats() != null) {
 					Context context = getActivity().getApplicationContext();
-					TableLayout tl = (TableLayout) playersInfoFragment.findViewById(R.id.playerStatsTableLayout);
+					TableLayout tl = (TableLayout) rootView.findViewById(R.id.playerStatsTableLayout);
 					TableRow.LayoutParams params = new TableRow.LayoutParams(
 							TableRow.LayoutParams.WRAP_CONTENT,
 							TableRow.LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class PlayerInfoFragment extends BaseFragment {
 		});
 
 		
-		return playersInfoFragment;
+		return rootView;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class TeamHistoryInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View historyInfoFragment = inflater.inflate(R.layout.fragment_history_info, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_history_info, container, false);
         // There is no null check, so opening this fragment without arguments throws when the first
         // key is read.
         final Bundle extras = this.getArguments();
@@ -39,9 +39,9 @@ public class TeamHistoryInfoFragment extends BaseFragment {
 
         // The years string is used both as the header and as the title inside the page.
         setHeaderFragment(years);
-        teamImg = (ImageView) historyInfoFragment.findViewById(R.id.teamhistoryImageInfo);
-        teamYears = (TextView) historyInfoFragment.findViewById(R.id.teamHistoryTitleInfo);
-        teamText = (TextView) historyInfoFragment.findViewById(R.id.teamHistoryTextInfo);
+        teamImg = (ImageView) rootView.findViewById(R.id.teamhistoryImageInfo);
+        teamYears = (TextView) rootView.findViewById(R.id.teamHistoryTitleInfo);
+        teamText = (TextView) rootView.findViewById(R.id.teamHistoryTextInfo);
 
         teamText.setText(text);
         teamYears.setText(years);
@@ -49,6 +49,6 @@ public class TeamHistoryInfoFragment extends BaseFragment {
         // AQuery loads the image with memory and file caching and a target width of 200; 0 selects
         // no fallback image.
         aq.id(teamImg).image(imgUrl, true, true, 200, 0);
-        return historyInfoFragment;
+        return rootView;
     }
 }

@@ -146,7 +146,7 @@ public class TeamPlayersFragment extends BaseFragment {
                                     int pos = 0;
 
                                     // players after the last role starting with 'З' are written back in reverse order
-                                    ArrayList<TeamItem> goalkeepers = new ArrayList<TeamItem>();
+                                    ArrayList<TeamItem> playersAfterDefenders = new ArrayList<TeamItem>();
 
                                     // Scanning from the end, tail items are collected in reverse
                                     // until the last role starting with 'З'. Example: with roles
@@ -157,7 +157,7 @@ public class TeamPlayersFragment extends BaseFragment {
                                             pos = i;
                                             break;
                                         } else {
-                                            goalkeepers.add(playerList.get(i));
+                                            playersAfterDefenders.add(playerList.get(i));
                                         }
                                     }
 
@@ -165,7 +165,7 @@ public class TeamPlayersFragment extends BaseFragment {
                                     // then collected, and index 0 is kept while every later slot
                                     // is filled from the reversed copy.
                                     for (int j = 0, k = pos + 1; k < size; k++) {
-                                        playerList.set(k, goalkeepers.get(j++));
+                                        playerList.set(k, playersAfterDefenders.get(j++));
                                     }
 
                                     playersAdapter.Insert(playerList);

@@ -289,7 +289,7 @@ public class TicketsMapListFragments {
 		protected Context context;
 		protected TicketPointsListAdapter adapter;
 		protected EditText searchEditText;
-		protected ArrayList<MapSalePointItem> array_sort;
+		protected ArrayList<MapSalePointItem> filteredPoints;
 		protected int textLength = 0;
 
 		public static TicketListFragment newInstance(int num) {
@@ -373,7 +373,7 @@ public class TicketsMapListFragments {
 			if (ServerEngine.getInstance().tickets != null) {
 				// A separate copy is used so that clearing it on each keystroke leaves the cached
 				// list intact.
-				array_sort = new ArrayList<MapSalePointItem>(
+				filteredPoints = new ArrayList<MapSalePointItem>(
 						ServerEngine.getInstance().tickets);
 				adapter = new TicketPointsListAdapter(context,
 						ServerEngine.getInstance().tickets);
@@ -385,7 +385,7 @@ public class TicketsMapListFragments {
 					public void onTextChanged(CharSequence s, int start,
 							int before, int count) {
 						textLength = searchEditText.getText().length();
-						array_sort.clear();
+						filteredPoints.clear();
 						int len = ServerEngine.getInstance().tickets.size();
 						for (int i = 0; i < len; i++) {
 							// Names shorter than the typed text, counted before trimming, are
@@ -401,7 +401,7 @@ public class TicketsMapListFragments {
 										.contains(searchEditText.getText()
 												.toString().toLowerCase()
 												.trim())) {
-									array_sort
+									filteredPoints
 											.add(ServerEngine
 													.getInstance().tickets
 													.get(i));
@@ -410,7 +410,7 @@ public class TicketsMapListFragments {
 							}
 						}
 
-						adapter.setData(array_sort);
+						adapter.setData(filteredPoints);
 
 						// Empty text restores the full cached list instead of the empty filtered
 						// list.

@@ -82,10 +82,10 @@ public class VideoInfoFullFragment extends BaseFragment {
 			setHeaderFragment(videoItem.getComment_file_lang());
 		}
 
-		View newsInfoFragment = inflater.inflate(R.layout.fragment_comments, container,
+		View rootView = inflater.inflate(R.layout.fragment_comments, container,
 				false);
 		
-		this.treeView = (TreeViewList) newsInfoFragment.findViewById(R.id.commentsListView);
+		this.treeView = (TreeViewList) rootView.findViewById(R.id.commentsListView);
 		
 		View header = getActivity().getLayoutInflater().inflate(
 				R.layout.fragment_video_info, null);
@@ -226,7 +226,7 @@ public class VideoInfoFullFragment extends BaseFragment {
 		});
 	
 
-			return newsInfoFragment;
+			return rootView;
 	}
 	 
 	/**
