@@ -59,10 +59,10 @@ public class CommentTreeViewAdapter extends AbstractTreeViewAdapter<Long> {
 	 */
 	public static CommentItem item;
 
-	public CommentTreeViewAdapter(Activity treeViewListDemo,TreeStateManager<Long> treeStateManager, int numberOfLevels, int postID, Fragment fragmentComments) {
-		super(treeViewListDemo, treeStateManager, numberOfLevels);
+	public CommentTreeViewAdapter(Activity activity,TreeStateManager<Long> treeStateManager, int numberOfLevels, int postID, Fragment fragmentComments) {
+		super(activity, treeStateManager, numberOfLevels);
 		this.fragmentComments = fragmentComments;
-		this.activity = treeViewListDemo;
+		this.activity = activity;
 		this.postID = postID;
 	}
 

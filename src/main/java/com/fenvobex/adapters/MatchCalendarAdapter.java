@@ -38,8 +38,8 @@ public class MatchCalendarAdapter extends BaseAdapter {
 	protected CalendarAdapter adapter;
 	protected Fragment pFragment;
 	
-	public MatchCalendarAdapter(Fragment m, int filter_cat) {
-		this.pFragment = m;
+	public MatchCalendarAdapter(Fragment fragment, int filter_cat) {
+		this.pFragment = fragment;
 		this.mContext = ServerEngine.getInstance().context;
 		mInflater = (LayoutInflater) ServerEngine.getInstance().context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// matchItems stays an empty list of its own when the shared list is null or empty; add and

@@ -32,10 +32,10 @@ public class MatchTableAdapter2 extends BaseAdapter {
 
 
 
-	public MatchTableAdapter2(Fragment mContext,
+	public MatchTableAdapter2(Fragment fragment,
 			int filter_cat) {
 
-		this.pFragment = mContext;
+		this.pFragment = fragment;
 
 		mInflater = (LayoutInflater) ServerEngine.getInstance().context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -155,17 +155,17 @@ public class PlayersAdapter extends BaseAdapter {
    * Turns the four singular role names into their plural header form; any other value is returned
    * unchanged. A null role throws.
    */
-  private String genAmplua(String item) {
-    String h = item;
-    if (item.equals("Вратарь"))
-      h = "Вратари";
-    else if (item.equals("Защитник"))
-      h = "Защитники";
-    else if (item.equals("Полузащитник"))
-      h = "Полузащитники";
-    else if (item.equals("Нападающий"))
-      h = "Нападающие";
-    return h;
+  private String genAmplua(String amplua) {
+    String plural = amplua;
+    if (amplua.equals("Вратарь"))
+      plural = "Вратари";
+    else if (amplua.equals("Защитник"))
+      plural = "Защитники";
+    else if (amplua.equals("Полузащитник"))
+      plural = "Полузащитники";
+    else if (amplua.equals("Нападающий"))
+      plural = "Нападающие";
+    return plural;
   }
 
   /**

@@ -39,9 +39,9 @@ public class CustomViewPager extends ViewPager {
 	/**
 	 * enable or disable swiping
 	 * 
-	 * @param s
+	 * @param enabled
 	 */
-	public void setSwipe(boolean s) {
-		swipe = s;
+	public void setSwipe(boolean enabled) {
+		swipe = enabled;
 	}
 }

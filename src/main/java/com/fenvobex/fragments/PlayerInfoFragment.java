@@ -174,7 +174,7 @@ public class PlayerInfoFragment extends BaseFragment {
 					// count, colLen.
 					int colLen = item.getTurnlist().size();
 					for (int i = 0; i < colLen; i++) {
-						View tournament = myView(item.getTurnlist().get(i).getName());
+						View tournament = tournamentHeaderView(item.getTurnlist().get(i).getName());
 						tournament.setPadding(70, 10, 70, 10);
 						tr.addView(tournament);
 					}
@@ -290,7 +290,7 @@ public class PlayerInfoFragment extends BaseFragment {
 	 * Inflates one tournament header cell with a null parent, so the layout's root layout params
 	 * are not applied.
 	 */
-	public View myView(String title) {
+	public View tournamentHeaderView(String title) {
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getBaseContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);

@@ -54,12 +54,12 @@ public class VideoInfoFullFragment extends BaseFragment {
 	protected TextView titleTextView, videoDateTextView;
 	protected TreeStateManager<Long> manager = null;
 
-	public static VideoInfoFullFragment newInstance(int arg, VideoItem videoItem) {
+	public static VideoInfoFullFragment newInstance(int index, VideoItem videoItem) {
 		VideoInfoFullFragment f = new VideoInfoFullFragment();
 
 		Bundle args = new Bundle();
 
-		args.putInt("index", arg);
+		args.putInt("index", index);
 		args.putSerializable("VideoItem", videoItem);
 		f.setArguments(args);
 

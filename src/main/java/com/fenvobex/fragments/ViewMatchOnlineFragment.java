@@ -42,8 +42,8 @@ public class ViewMatchOnlineFragment extends BaseFragment implements SwipeRefres
 	protected TextView autoRefreshText;
 	protected ImageView autoRefreshImage;
 	protected SharedPreferences sharedpreferences;
-	protected final Handler h = new Handler();
-	protected Runnable myRunnable;
+	protected final Handler handler = new Handler();
+	protected Runnable autoRefreshRunnable;
 	/**
 	 * Create a new instance of ViewMatchOnlineFragment, providing "num"
 	 * as an argument.
@@ -163,24 +163,24 @@ public class ViewMatchOnlineFragment extends BaseFragment implements SwipeRefres
 		final int delay = 60000; // milliseconds
         // One runnable is created and reused, so removeCallbacks can find and cancel what earlier
         // calls posted.
-        if (myRunnable == null) {
-        	myRunnable = new Runnable(){
+        if (autoRefreshRunnable == null) {
+        	autoRefreshRunnable = new Runnable(){
 	
 	        	public void run(){
 	        		 loadData();
 	        		// The runnable posts itself again after each run, so it repeats every 60000 ms
 	        		// until removeCallbacks is called.
-	        		h.postDelayed(this, delay);
+	        		handler.postDelayed(this, delay);
 	        	}
         	};
         }
-        if (autoRef) h.postDelayed(myRunnable, delay);
-        else h.removeCallbacks(myRunnable);
+        if (autoRef) handler.postDelayed(autoRefreshRunnable, delay);
+        else handler.removeCallbacks(autoRefreshRunnable);
 	}
 
 	@Override
 	public void onDestroy() {
-		h.removeCallbacks(myRunnable);
+		handler.removeCallbacks(autoRefreshRunnable);
 		super.onDestroy();
 	}
 
@@ -191,18 +191,18 @@ public class ViewMatchOnlineFragment extends BaseFragment implements SwipeRefres
 			ServerEngine.getInstance().getOnlineMatch(new CustomOnListener() {
 
 				@Override
-				public void OnMatchOnline(ArrayList<MatchOnlineItem> moi) {
-					super.OnMatchOnline(moi);
+				public void OnMatchOnline(ArrayList<MatchOnlineItem> items) {
+					super.OnMatchOnline(items);
 					// A new adapter replaces the old one on every response, so the list always
 					// shows only the latest event set.
-					adapter = new MatchOnlineEventsAdapter(ServerEngine.getInstance().context,moi);                  
+					adapter = new MatchOnlineEventsAdapter(ServerEngine.getInstance().context,items);                  
 					matchEventsListView.setAdapter(adapter);           
 					// The header comes from the first item only; with no events it stays as it is.
-					if (moi.isEmpty()) {
+					if (items.isEmpty()) {
 						swipeRefreshLayout.setRefreshing(false);
 						return;
 					}
-					MatchOnlineItem item = moi.get(0);
+					MatchOnlineItem item = items.get(0);
 					
 					matchScore.setLogoLeft("http://club.example/data/imgdata/foto/logo/".concat(item.getTeam_left_file_name_logo()));
 					

@@ -58,8 +58,8 @@ public class NewsItem {
 		setCount_comments(jobj.getInt("count_comments"));
 	}
 
-	public void setViewed(boolean b) {
-		this.viewed = b;
+	public void setViewed(boolean viewed) {
+		this.viewed = viewed;
 	}
 
 	public int getGlobal_id() {

@@ -44,12 +44,12 @@ public class CustomOnListener {
 	public void OnBundle(Bundle b){}
 	public void OnHttpResponse(HttpResponse r){}
 	public void OnNewsItemInfo(NewsItemInfo ni){}
-	public void OnNewsCatalog(ArrayList<NewsItem> ni){}
+	public void OnNewsCatalog(ArrayList<NewsItem> newsItems){}
 	public void OnBitmap(Bitmap bitmap){}
 	public void OnInt(int v){}
 	public void OnTicketPoint(TicketPoint ticketPoint){}
-	public void OnTicketPoints(ArrayList<TicketPoint> s){}
-	public void OnNewsCategory(ArrayList<NewsCategory> i){}
+	public void OnTicketPoints(ArrayList<TicketPoint> ticketPoints){}
+	public void OnNewsCategory(ArrayList<NewsCategory> categories){}
 	public void OnError(int err_code){}
 	public void OnCompetitions(ArrayList<Competition> competitions){}
 	public void OnMatch(ArrayList<MatchItem> matches){}
